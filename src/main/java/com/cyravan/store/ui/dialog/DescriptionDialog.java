@@ -1,0 +1,69 @@
+package com.cyravan.store.ui.dialog;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyravan.store.R;
+
+/**
+ * Shows an HTML description in a closable dialog.
+ */
+public class DescriptionDialog extends DialogFragment {
+
+    private String tag = DescriptionDialog.class.getSimpleName();
+    TextView txtDescription;
+    ImageView imgClose;
+    String string;
+
+    public DescriptionDialog() {
+    }
+
+    /**
+     * The text is kept only in a field and is lost if the fragment is recreated through the empty
+     * constructor.
+     */
+    public DescriptionDialog(String string){
+        this.string=string;
+
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(STYLE_NO_TITLE, 1);
+        setCancelable(true);
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        txtDescription=(TextView)view.findViewById(R.id.txtDescription);
+        imgClose=(ImageView)view.findViewById(R.id.imgClose);
+        // The flag overload of Html.fromHtml exists only from API 24 (N); older devices use the
+        // single-argument form.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            txtDescription.setText(Html.fromHtml(string,Html.FROM_HTML_MODE_COMPACT));
+        } else {
+            txtDescription.setText(Html.fromHtml(string));
+        }
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_description, container, false);
+    }
+}

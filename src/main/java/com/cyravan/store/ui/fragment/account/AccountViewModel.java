@@ -1,0 +1,6 @@
+package com.cyravan.store.ui.fragment.account;
+
+import androidx.lifecycle.ViewModel;
+
+public class AccountViewModel extends ViewModel {
+}
