@@ -14,7 +14,7 @@ public class Variable {
      * sessions.
      */
     public static final String _PREF_DEF = "CYRAVAN_PREFS";
-    public static final String URL_DEF = "https://shop.example/";
+    public static final String URL_DEF = System.getProperty("store.url", "https://shop.example/");
     public static final String LEVEL_TWO = "2";
     public static final String TRUE = "1";
     public static final int RECYCLE_MAX = 0;

@@ -1,5 +1,7 @@
 package com.cyravan.store.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -75,12 +77,11 @@ public class SearchFilter {
     }
 
     /**
-     * Uses the filter argument rather than this instance. Values are concatenated without URL
-     * encoding.
+     * Uses the filter argument rather than this instance. Values are URL-encoded.
      */
     public String buildQueryParam(SearchFilter filter, int grIndex, int filtIndex){
         return  "searchCriteria[filterGroups]["+grIndex+"][filters]["+filtIndex+"][field]="+filter.getField()+
-                "&searchCriteria[filterGroups]["+grIndex+"][filters]["+filtIndex+"][value]="+filter.getValue()+
+                "&searchCriteria[filterGroups]["+grIndex+"][filters]["+filtIndex+"][value]="+encode(filter.getValue())+
                 "&searchCriteria[filterGroups]["+grIndex+"][filters]["+filtIndex+"][conditionType]="+filter.getCondition_type();
 
     }
@@ -94,7 +95,7 @@ public class SearchFilter {
         String param="";
         for (int i=0;i<filters.size();i++){
             param+="&searchCriteria[filterGroups]["+grIndex+"][filters]["+i+"][field]="+filters.get(i).getField()+
-                    "&searchCriteria[filterGroups]["+grIndex+"][filters]["+i+"][value]="+filters.get(i).getValue()+
+                    "&searchCriteria[filterGroups]["+grIndex+"][filters]["+i+"][value]="+encode(filters.get(i).getValue())+
                     "&searchCriteria[filterGroups]["+grIndex+"][filters]["+i+"][conditionType]="+filters.get(i).getCondition_type();
         }
         return  param;
@@ -108,10 +109,22 @@ public class SearchFilter {
         String param="";
         for (int i=0;i<filters.size();i++){
             param+="&searchCriteria[filterGroups]["+i+"][filters][0][field]="+filters.get(i).getField()+
-                    "&searchCriteria[filterGroups]["+i+"][filters][0][value]="+filters.get(i).getValue()+
+                    "&searchCriteria[filterGroups]["+i+"][filters][0][value]="+encode(filters.get(i).getValue())+
                     "&searchCriteria[filterGroups]["+i+"][filters][0][conditionType]="+filters.get(i).getCondition_type();
         }
         return  param;
+    }
+
+    /**
+     * Encodes a value for the query string, so "%" in a like pattern or "+" in an e-mail reach
+     * the server as typed.
+     */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public enum ConditionType{

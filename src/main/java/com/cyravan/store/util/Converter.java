@@ -80,8 +80,6 @@ public class Converter {
                 int priceActual= (int) Double.parseDouble(magentoProduct.getCustom_attributes().get(x).getValue().toString());
                 product.setActualPrice(""+priceActual);
                 Log.i(tag,"The SKU is "+magentoProduct.getSku()+" the price actual is "+priceActual);
-                //Remove the element if Special_Price
-                magentoProduct.getCustom_attributes().remove(magentoProduct.getCustom_attributes().get(x));
                 if(magentoProduct.getType_id().equals(MagentoProduct.Type_id.bundle)){
                     Log.i(tag,"Here is a Bundle product");
                     // For bundles, the value is treated as a percentage of the price, for example
@@ -90,18 +88,24 @@ public class Converter {
                     Log.i(tag,"Here is a Bundle product price "+initialPrice+" the price is now "+(magentoProduct.getPrice()*initialPrice));
                     product.setActualPrice(""+(magentoProduct.getPrice()*initialPrice));
                 }
+                //Remove the element if Special_Price
+                magentoProduct.getCustom_attributes().remove(magentoProduct.getCustom_attributes().get(x));
+                x--;
             }
-            if(magentoProduct.getCustom_attributes().get(x).getAttribute_code().equals(MagentoAttribute.Description)){
+            else if(magentoProduct.getCustom_attributes().get(x).getAttribute_code().equals(MagentoAttribute.Description)){
                 product.setDescription(magentoProduct.getCustom_attributes().get(x).getValue().toString());
                 magentoProduct.getCustom_attributes().remove(magentoProduct.getCustom_attributes().get(x));
+                x--;
             }
-            if(magentoProduct.getCustom_attributes().get(x).getAttribute_code().equals(MagentoAttribute.Short_description)){
+            else if(magentoProduct.getCustom_attributes().get(x).getAttribute_code().equals(MagentoAttribute.Short_description)){
                 product.setShortDescription(magentoProduct.getCustom_attributes().get(x).getValue().toString());
                 magentoProduct.getCustom_attributes().remove(magentoProduct.getCustom_attributes().get(x));
+                x--;
             }
-            if(magentoProduct.getCustom_attributes().get(x).getAttribute_code().equals(MagentoAttribute.Url_KEY)){
+            else if(magentoProduct.getCustom_attributes().get(x).getAttribute_code().equals(MagentoAttribute.Url_KEY)){
                 product.setUrl(magentoProduct.getCustom_attributes().get(x).getValue().toString());
                 magentoProduct.getCustom_attributes().remove(magentoProduct.getCustom_attributes().get(x));
+                x--;
             }
 
         }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.cyravan.store.callbacks.RetroCallBack;
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.request.JsonPlaceHolderApi;
 import com.cyravan.store.request.body.BodyUser;
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class RefreshToken extends AsyncTask<Void, Void, Void> {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store.example/rest/fr_FR/V1/")
+                .baseUrl(Route.RETRO_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build();

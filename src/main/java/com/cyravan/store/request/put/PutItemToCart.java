@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cyravan.store.callbacks.RetroCallBack;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.request.JsonPlaceHolderApi;
 import com.cyravan.store.request.body.PutCartFullItem;
 import com.cyravan.store.util.cart.Cart;
@@ -69,7 +70,7 @@ public class PutItemToCart extends AsyncTask<Void, Void, Void> {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://store.example/rest/fr_FR/V1/")
+                .baseUrl(Route.RETRO_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build();

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Firebase Realtime Database reference (see FirebaseDatabase): the root of the tree.
+ * Listeners are called on the main thread, as Firebase does, once the file has been read.
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
+import java.io.Reader;
+
+public class DatabaseReference {
+
+    private final String file;
+
+    DatabaseReference(String file) {
+        this.file = file;
+    }
+
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try (Reader reader = new FileReader(file)) {
+                JsonElement tree = JsonParser.parseReader(reader);
+                main.post(() -> listener.onDataChange(new DataSnapshot(tree)));
+            } catch (Exception e) {
+                main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));
+            }
+        }).start();
+        return listener;
+    }
+}
