@@ -10,8 +10,9 @@ import android.os.Looper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.FileReader;
-import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class DatabaseReference {
 
@@ -24,8 +25,11 @@ public class DatabaseReference {
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            try (Reader reader = new FileReader(file)) {
-                JsonElement tree = JsonParser.parseReader(reader);
+            try {
+                // Image addresses in the data point at the shop, wherever store.url puts it.
+                String json = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
+                        .replace("${store.url}", System.getProperty("store.url", ""));
+                JsonElement tree = JsonParser.parseString(json);
                 main.post(() -> listener.onDataChange(new DataSnapshot(tree)));
             } catch (Exception e) {
                 main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.request.SearchCriteria;
@@ -72,7 +73,7 @@ public class CategoryTextLevelAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // The image name found in the attributes is appended to this base; if none is found, the
         // bare base is loaded and Picasso falls back to the error icon.
-        String url = "https://catalog.example/media/catalog/category/";
+        String url = Route.BASE_URL_CATEGORY;
         if(!isFirebase) {
 
             //Getting the image

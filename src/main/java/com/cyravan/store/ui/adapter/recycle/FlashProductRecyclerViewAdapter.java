@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
@@ -556,7 +557,7 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         // This reads from productList, which after a fetch holds the fetched product. Without
         // images, the progress bar is left as the holder had it.
         if (productList.get(position).getpaths().size() > 0) {
-            Picasso.get().load("https://store.example/media/catalog/product/"
+            Picasso.get().load(Route.BASE_URL_PRODUCT
                 + productList.get(position).getpaths().get(0).getFile()).error(R.drawable.ic_box).into(itemHolder.imgProduct, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.products.ProductsFragment;
@@ -64,10 +65,10 @@ public class GridCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } catch (NullPointerException ex){}
 
             }
-            Log.i(tag, "The url is " + "https://media.store.example/media/catalog/category/" + imagePath);
+            Log.i(tag, "The url is " + Route.BASE_URL_CATEGORY + imagePath);
             Picasso
                     .get()
-                    .load("https://media.store.example/media/catalog/category/" + imagePath)
+                    .load(Route.BASE_URL_CATEGORY + imagePath)
                     .error(R.drawable.ic_categories_icons_24dp)
                     .placeholder(R.drawable.ic_logo_cyravan_grey_svg)
                     .into(categoryViewHolder.imgCategory);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
@@ -567,7 +568,7 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             //Load the image
 
             Picasso.get()
-                    .load("https://store.example/media/catalog/product/" + productList.get(position).getpaths().get(0).getFile())
+                    .load(Route.BASE_URL_PRODUCT + productList.get(position).getpaths().get(0).getFile())
                     .error(R.drawable.ic_box)
                     .into(itemHolder.imgProduct, new Callback() {
                         @Override

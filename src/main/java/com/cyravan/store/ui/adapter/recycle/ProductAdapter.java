@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
@@ -83,7 +84,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Only a NullPointerException falls back to the empty load; an empty path list throws
         // IndexOutOfBoundsException, which is not caught.
         try {
-            Picasso.get().load("https://shop.example/" + ((MediaGalleries) productList.get(i).getpaths().get(0)).getFile())
+            Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getpaths().get(0)).getFile())
                     .placeholder(R.drawable.ic_box).error(R.drawable.ic_box).into(holder.imgProduct);
         } catch (NullPointerException e) {
             // Loading an empty path makes Picasso throw IllegalArgumentException rather than show

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
@@ -61,7 +62,7 @@ public class ProductCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         try {
-            Picasso.get().load("https://shop.example/" + ((MediaGalleries) productList.get(i).getProduct().getpaths().get(0)).getFile())
+            Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getProduct().getpaths().get(0)).getFile())
                     .placeholder(R.drawable.ic_box).error(R.drawable.ic_box).into(holder.imgProduct);
         } catch (NullPointerException e) {
             Picasso.get().load("").placeholder(R.drawable.ic_box)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
@@ -59,7 +60,7 @@ public class ProductSmallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.txtName.setPaintFlags(holder.txtName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // No try block here: a null or empty path list throws during bind; load errors only hide
         // the spinner.
-        Picasso.get().load("https://shop.example/media/catalog/product/" + ((MediaGalleries) productList.get(i).getpaths().get(0)).getFile())
+        Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getpaths().get(0)).getFile())
                 .error(R.drawable.ic_box_white).into(holder.imgProduct, new Callback() {
             @Override
             public void onSuccess() {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
 import com.cyravan.store.util.magento.MediaGalleries;
@@ -70,7 +71,7 @@ public int getItemPosition(Object object) {
         Methods.renderIndicators(links.size(), position, indicatorLay, inflater);
 
         // Gallery entries hold only a file path, so the catalog media base is prefixed here.
-        Picasso.get().load("https://shop.example/media/catalog/product/" + links.get(position).getFile())
+        Picasso.get().load(Route.BASE_URL_PRODUCT + links.get(position).getFile())
                 .error(R.drawable.ic_box)
                 .into(imageView, new Callback() {
                     @Override

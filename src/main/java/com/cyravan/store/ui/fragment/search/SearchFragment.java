@@ -37,6 +37,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.callbacks.AttributeOptionAdapterCallback;
@@ -329,7 +330,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public boolean apply(Request<?> request) {
 
-                                        if (request.getUrl().contains("https://shop.example/rest/fr_FR/V1/products?")){
+                                        if (request.getUrl().contains(Route.URL_PRODUCTS)){
                                             return  true;
                                         }
                                         return false;
@@ -1002,7 +1003,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public boolean apply(Request<?> request) {
 
-                        if (request.getUrl().contains("https://shop.example/rest/fr_FR/V1/products?")){
+                        if (request.getUrl().contains(Route.URL_PRODUCTS)){
                             return  true;
                         }
                         return false;
