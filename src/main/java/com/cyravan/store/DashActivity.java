@@ -35,11 +35,6 @@ import com.vdx.designertoast.DesignerToast;
  */
 public class DashActivity extends AppCompatActivity {
 
-    /**
-     * Same value as Methods.REQUEST_WRITE_CALENDAR, which asks for the calendar permission.
-     */
-    private static final int REQUEST_WRITE_CALENDAR = 296325;
-
     public static DashNavigationView navView;
     /**
      * Framework manager, for the dialogs that extend android.app.DialogFragment.
@@ -161,7 +156,7 @@ public class DashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_WRITE_CALENDAR) {
+        if (requestCode == Methods.REQUEST_WRITE_CALENDAR) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 DesignerToast.Info(this, getString(R.string.calendar_permission_granted), Gravity.TOP, Toast.LENGTH_LONG);
             } else {

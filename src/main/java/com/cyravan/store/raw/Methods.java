@@ -63,7 +63,7 @@ public class Methods {
      * Request code passed to requestPermissions; the activity's permission result handler must
      * compare against this same value.
      */
-    private static final int REQUEST_WRITE_CALENDAR = 296325;
+    public static final int REQUEST_WRITE_CALENDAR = 296325;
 
     /**
      * Sends the user to the launcher rather than finishing the app; NEW_TASK is required because
