@@ -109,9 +109,7 @@ public class PlaceOrder extends AsyncTask<Void, Void, Void> {
                     Log.i(tag, "The response is " + response.code());
                     Log.i(tag, "The response toString " + response.toString());
                     Log.i(tag, "The response message " + response.errorBody());
-                    // The raw error body object is serialised with Gson, so the string passed on
-                    // is not the server's message text.
-                    callBack.onError(new Gson().toJson(response.errorBody()));
+                    callBack.onError(response.errorBody().toString());
                 } else {
                     callBack.onSuccess(response.body());
                 }

@@ -487,14 +487,17 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                             }else {
                                 // Process with the coupon code
                                 // Add the coupon code to cart
+                                txtCouponInfo.setText("");
                                 assignCouponCodeToCart(edtCoupon.getText().toString().trim(),view.getContext());
 
                             }
 
                         }
+                    } else {
+                        txtCouponInfo.setText(R.string.coupon_invalid);
                     }
                     // The progress bar is hidden on every success path, including when no coupon
-                    // matched. In that case no message is shown.
+                    // matched.
                     couponBar.setVisibility(View.GONE);
 
                 }
