@@ -72,9 +72,7 @@ public class RefreshToken extends AsyncTask<Void, Void, Void> {
                     Log.i(tag, "The response is " + response.code());
                     Log.i(tag, "The response toString " + response.toString());
                     Log.i(tag, "The response message " + response.raw().toString());
-                    // The error body object is Gson-serialised, so the string passed on is not the
-                    // response text.
-                    callback.onError(new Gson().toJson(response.errorBody()));
+                    callback.onError(response.errorBody().toString());
                 } else {
                     callback.onSuccess(response.body());
                 }

@@ -288,7 +288,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                                 contentLay.setVisibility(View.VISIBLE);
                                 txtTotalPrice.setText(Cart.calculateTotalPrice(cart.getItems()) + " " + cart.getCurrency().getStore_currency_code());
 
-                                Cart.storeCartQty(context, cart.getItems_count());
+                                Cart.storeCartQty(context, cart.getItems_qty());
                                 Log.i(tag, "The error is " + cart.getItems_count());
                                 DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
                                 listProducts.setAdapter(new CartProductRecyclerViewAdapter(context, cart.getItems(), new CartItemCallBack() {
@@ -372,7 +372,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         contentLay.setVisibility(View.VISIBLE);
                         txtTotalPrice.setText(Cart.calculateTotalPrice(cart.getItems()) + " " + cart.getCurrency().getStore_currency_code());
 
-                        Cart.storeCartQty(context, cart.getItems_count());
+                        Cart.storeCartQty(context, cart.getItems_qty());
                         Log.i(tag, "The error is " + cart.getItems_count());
                         DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
                         listProducts.setAdapter(new CartProductRecyclerViewAdapter(context, cart.getItems(), new CartItemCallBack() {
