@@ -401,7 +401,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(menuItem);
+                onMenuItemClick(menuItem);
             }
         });
         toolbar.setOnMenuItemClickListener(this);
@@ -517,9 +517,8 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Works out the offset and page size for a page, then loads it. Worked example with PAGE_SIZE
-     * 20 and TOTAL 45: page 3 gives offset 40, and 45 - 40 = 5 is at most 20, so only 5 items are
-     * asked for. Page 1 always uses offset 0 and the full 20.
+     * Works out the offset of a page, then loads it. Every page asks for the full PAGE_SIZE, since
+     * the shop places page n at (n - 1) * pageSize; the last page simply comes back shorter.
      */
     public void search(Context context, int PAGE_NUM, boolean isScrolling){
         int offset = 0;
@@ -527,12 +526,6 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         if (PAGE_NUM>1){
             Log.i(tag,"The page num is more than  1");
             offset = (PAGE_NUM-1)*page_size;
-            // TOTAL comes from the last response, so before the first load it is 0. For a page
-            // past 1 this makes page_size zero or negative, but only the scrolling path reaches
-            // here with such a page, and it stops at the TOTAL > offset check.
-            if ((TOTAL-offset)<= PAGE_SIZE){
-                page_size = TOTAL-offset;
-            }
         }
         Log.i(tag,"The total = "+TOTAL+" The page num is "+PAGE_NUM+" the size is "+page_size);
         // Scroll-driven loads stop once the offset reaches the known total, so hitting the bottom

@@ -535,7 +535,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onOptionsItemSelected(menuItem);
+                onMenuItemClick(menuItem);
             }
         });
 
@@ -671,21 +671,15 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Works out which slice of results to ask for. The offset is (pageNum - 1) * PAGE_SIZE, and
-     * the last page is cut down to what remains of TOTAL. For example, with TOTAL = 45 and
-     * PAGE_SIZE = 20, page 3 gives offset 40 and size 5. Page 1 always asks for a full PAGE_SIZE,
-     * because TOTAL is not known until the first response arrives.
+     * Works out which slice of results to ask for. The offset is (pageNum - 1) * PAGE_SIZE. Every
+     * page asks for a full PAGE_SIZE, since the shop places page n at (n - 1) * pageSize; the last
+     * page simply comes back shorter.
      */
     public void search(final Context context, final int pageNum, final boolean isScroll) {
         int offset = 0, size = PAGE_SIZE;
         if (pageNum > 1) {
             Log.i(tag, "The page num is more than  1");
             offset = (pageNum - 1) * PAGE_SIZE;
-            if (TOTAL - offset <= PAGE_SIZE) {
-                size = TOTAL - offset;
-            } else {
-                size = PAGE_SIZE;
-            }
 
         } else {
             size = PAGE_SIZE;

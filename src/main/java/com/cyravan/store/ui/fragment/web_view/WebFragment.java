@@ -73,6 +73,11 @@ public class WebFragment extends Fragment {
                 progress.setVisibility(View.GONE);
             }
         });
-        webView.loadUrl(special.getUrl());
+        // With load_data at 1 the special carries its own page in data; otherwise its url is opened.
+        if ("1".equals(special.getLoad_data())) {
+            webView.loadDataWithBaseURL(special.getUrl(), special.getData(), "text/html", "UTF-8", null);
+        } else {
+            webView.loadUrl(special.getUrl());
+        }
     }
 }

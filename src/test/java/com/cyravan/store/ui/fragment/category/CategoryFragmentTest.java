@@ -1,0 +1,68 @@
+package com.cyravan.store.ui.fragment.category;
+
+import static com.cyravan.store.ui.fragment.Screens.row;
+import static com.cyravan.store.ui.fragment.Screens.rowWith;
+import static com.cyravan.store.ui.fragment.Screens.shown;
+import static com.cyravan.store.ui.fragment.Screens.texts;
+import static com.cyravan.store.ui.fragment.Screens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyravan.store.DashActivity;
+import com.cyravan.store.Host;
+import com.cyravan.store.R;
+import com.cyravan.store.raw.Variable;
+import com.cyravan.store.ui.fragment.products.ProductsFragment;
+import com.cyravan.store.ui.fragment.search.SearchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFragmentTest {
+
+    private static DashActivity openCategories() {
+        DashActivity activity = Host.launch();
+        DashActivity.navView.setSelectedItemId(Variable.ID_CATEGORIES);
+        assertTrue(Host.until(() -> shown(activity) instanceof CategoryFragment && view(activity) != null, 3000));
+        return activity;
+    }
+
+    private static boolean shows(RecyclerView list, int id, String... names) {
+        return new HashSet<>(texts(list, id)).equals(new HashSet<>(Arrays.asList(names)));
+    }
+
+    @Test
+    public void megaMenuShowsTheChosenEntrysSubCategoriesThatOpenTheirProducts() {
+        DashActivity activity = openCategories();
+        RecyclerView menu = view(activity).findViewById(R.id.primaryList);
+        RecyclerView subs = view(activity).findViewById(R.id.secondaryList);
+        assertTrue(Host.until(() -> texts(menu, R.id.txtCategory).equals(Arrays.asList("Électronique", "Mode", "Maison et cuisine")), 3000));
+        // The first entry is chosen at the start; the menu asks only for categories shown in the menu.
+        assertTrue(Host.until(() -> shows(subs, R.id.txtName, "Téléphones", "Ordinateurs et tablettes", "Accessoires (archives)"), 5000));
+
+        assertTrue(Host.until(() -> row(menu, 1).hasOnClickListeners(), 3000));
+        row(menu, 1).performClick();
+        assertTrue(Host.until(() -> shows(subs, R.id.txtName, "Vêtements", "Chaussures"), 3000));
+        rowWith(subs, R.id.txtName, "Chaussures").performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof ProductsFragment, 3000));
+        assertEquals("Chaussures", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> texts(products, R.id.txtName).equals(Collections.singletonList("Baskets de sport")), 5000));
+    }
+
+    @Test
+    public void searchBoxOpensSearch() {
+        DashActivity activity = openCategories();
+        view(activity).findViewById(R.id.edtSearch).requestFocus();
+        assertTrue(Host.until(() -> shown(activity) instanceof SearchFragment, 3000));
+    }
+}

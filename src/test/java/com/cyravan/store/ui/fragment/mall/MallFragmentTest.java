@@ -1,0 +1,43 @@
+package com.cyravan.store.ui.fragment.mall;
+
+import static com.cyravan.store.ui.fragment.Screens.row;
+import static com.cyravan.store.ui.fragment.Screens.shown;
+import static com.cyravan.store.ui.fragment.Screens.texts;
+import static com.cyravan.store.ui.fragment.Screens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyravan.store.DashActivity;
+import com.cyravan.store.Host;
+import com.cyravan.store.R;
+import com.cyravan.store.ui.fragment.shop.ShopFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallFragmentTest {
+
+    @Test
+    public void mallShowsTheOfficialShopsWithTheirBannersAndOpensAShop() {
+        DashActivity activity = Host.launch();
+        row(view(activity).findViewById(R.id.listSpecials), 0).performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof MallFragment, 3000));
+        assertEquals("Cyravan Mall", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
+        RecyclerView shops = view(activity).findViewById(R.id.listShops);
+        assertEquals(Arrays.asList("Électro Plus", "Mode Kmer"), texts(shops, R.id.txtName));
+        // The slider shows each shop's picture.
+        assertEquals(2, ((ViewPager) view(activity).findViewById(R.id.listSlider)).getAdapter().getCount());
+
+        row(shops, 1).performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment, 3000));
+        assertEquals("Mode Kmer", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
+    }
+}

@@ -1,0 +1,172 @@
+package com.cyravan.store.ui.fragment.products;
+
+import static com.cyravan.store.ui.fragment.Screens.row;
+import static com.cyravan.store.ui.fragment.Screens.rowWith;
+import static com.cyravan.store.ui.fragment.Screens.shown;
+import static com.cyravan.store.ui.fragment.Screens.text;
+import static com.cyravan.store.ui.fragment.Screens.texts;
+import static com.cyravan.store.ui.fragment.Screens.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cyravan.store.DashActivity;
+import com.cyravan.store.Host;
+import com.cyravan.store.R;
+import com.cyravan.store.raw.Variable;
+import com.cyravan.store.ui.fragment.cart.CartFragment;
+import com.cyravan.store.ui.fragment.category.CategoryFragment;
+import com.cyravan.store.ui.fragment.search.SearchFragment;
+import com.cyravan.store.util.cart.Cart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductsFragmentTest {
+
+    private static final String[] ELECTRONICS = {"Smartphone Tecno Spark 10", "Smartphone Itel A70",
+            "Ordinateur portable HP 15", "Tablette Samsung Galaxy Tab A8", "Casque Bluetooth JBL"};
+
+    /** Opens the "Électronique" list from the home's special categories. */
+    private static DashActivity openElectronics() {
+        DashActivity activity = Host.launch();
+        RecyclerView categories = view(activity).findViewById(R.id.listSpecialCategory);
+        assertTrue(Host.until(() -> rowWith(categories, R.id.txtName, "Électronique") != null, 5000));
+        rowWith(categories, R.id.txtName, "Électronique").performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof ProductsFragment, 3000));
+        return activity;
+    }
+
+    private static boolean shows(RecyclerView list, String... names) {
+        List<String> shown = texts(list, R.id.txtName);
+        return shown.size() == names.length && new HashSet<>(shown).equals(new HashSet<>(Arrays.asList(names)));
+    }
+
+    @Test
+    public void listsTheCategoryInAGridOrAListWithItsSortPanel() {
+        DashActivity activity = openElectronics();
+        View screen = view(activity);
+        RecyclerView products = screen.findViewById(R.id.listProducts);
+        assertEquals("Électronique", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+        assertEquals(View.GONE, DashActivity.navView.getVisibility());
+
+        StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) products.getLayoutManager();
+        screen.findViewById(R.id.imgOrder).performClick();
+        assertEquals(1, grid.getSpanCount());
+        screen.findViewById(R.id.imgOrder).performClick();
+        assertEquals(2, grid.getSpanCount());
+
+        screen.findViewById(R.id.txtFilter).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.listOrder).getVisibility());
+        screen.findViewById(R.id.viewBlackOverLay).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.listOrder).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.viewBlackOverLay).getVisibility());
+    }
+
+    @Test
+    public void toolbarShowsTheCartCountAndOpensTheCartAndSearch() {
+        Cart.storeCartQty(RuntimeEnvironment.getApplication(), 3);
+        DashActivity activity = openElectronics();
+        Toolbar toolbar = view(activity).findViewById(R.id.toolbar);
+        View cart = toolbar.getMenu().findItem(R.id.itemCart).getActionView();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_badge).getVisibility());
+        assertEquals("3", text(cart, R.id.cart_badge));
+
+        cart.performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof CartFragment, 3000));
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> shown(activity) instanceof ProductsFragment && view(activity) != null, 3000));
+
+        toolbar = view(activity).findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.itemSearch, 0);
+        assertTrue(Host.until(() -> shown(activity) instanceof SearchFragment, 3000));
+    }
+
+    @Test
+    public void refinesBySubCategoryAndPriceRange() {
+        DashActivity activity = openElectronics();
+        View screen = view(activity);
+        RecyclerView products = screen.findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+        screen.findViewById(R.id.btnFilter).performClick();
+        EditText low = screen.findViewById(R.id.edtLow);
+        EditText high = screen.findViewById(R.id.edtHigh);
+
+        // Either the special price or the price must reach the lower bound.
+        low.setText("100000");
+        screen.findViewById(R.id.btnRefine).performClick();
+        assertTrue(Host.until(() -> shows(products, "Ordinateur portable HP 15", "Tablette Samsung Galaxy Tab A8"), 5000));
+
+        // The drawer holds the active sub-categories shown in the menu; one of them narrows the list.
+        RecyclerView subs = screen.findViewById(R.id.listFilteredCategories);
+        assertTrue(Host.until(() -> new HashSet<>(texts(subs, R.id.chkName)).equals(
+                new HashSet<>(Arrays.asList("Téléphones", "Ordinateurs et tablettes"))), 3000));
+        rowWith(subs, R.id.chkName, "Téléphones").performClick();
+        low.setText("");
+        high.setText("60000");
+        screen.findViewById(R.id.btnRefine).performClick();
+        assertTrue(Host.until(() -> shows(products, "Smartphone Itel A70"), 5000));
+    }
+
+    @Test
+    public void pagesComeOnScrollUntilTheLastAndNoFurther() throws Exception {
+        DashActivity activity = openElectronics();
+        ProductsFragment fragment = (ProductsFragment) shown(activity);
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+        // Pages of 2 make the five products of the category three pages, the last one short.
+        Field pageSize = ProductsFragment.class.getDeclaredField("PAGE_SIZE");
+        pageSize.setAccessible(true);
+        pageSize.setInt(fragment, 2);
+        view(activity).findViewById(R.id.btnRefine).performClick();
+        SwipeRefreshLayout refresh = view(activity).findViewById(R.id.swipeRefresh);
+        assertTrue(Host.until(() -> !refresh.isRefreshing(), 5000));
+
+        for (int i = 0; i < 3 && products.getAdapter().getItemCount() < 5; i++) {
+            products.smoothScrollBy(0, 5000);
+            Host.until(() -> products.getAdapter().getItemCount() == 5, 2000);
+        }
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+        products.smoothScrollBy(0, 5000);
+        Host.settle(1000);
+        assertTrue(shows(products, ELECTRONICS));
+    }
+
+    @Test
+    public void anEmptyCategoryShowsNoProductAndStopsLoading() {
+        DashActivity activity = Host.launch();
+        DashActivity.navView.setSelectedItemId(Variable.ID_CATEGORIES);
+        assertTrue(Host.until(() -> shown(activity) instanceof CategoryFragment && view(activity) != null, 3000));
+        RecyclerView subs = view(activity).findViewById(R.id.secondaryList);
+        // Its only product is disabled.
+        assertTrue(Host.until(() -> rowWith(subs, R.id.txtName, "Accessoires (archives)") != null, 5000));
+        rowWith(subs, R.id.txtName, "Accessoires (archives)").performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof ProductsFragment, 3000));
+        SwipeRefreshLayout refresh = view(activity).findViewById(R.id.swipeRefresh);
+        Host.settle(1500);
+        assertFalse(refresh.isRefreshing());
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertEquals(0, products.getAdapter().getItemCount());
+        products.smoothScrollBy(0, 5000);
+        Host.settle(1000);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(0, products.getAdapter().getItemCount());
+    }
+}
