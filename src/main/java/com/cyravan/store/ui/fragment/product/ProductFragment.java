@@ -9,12 +9,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -43,6 +45,7 @@ import com.cyravan.store.util.magento.MagentoProduct;
 import com.cyravan.store.util.magento.MediaGalleries;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.vdx.designertoast.DesignerToast;
 
 import java.text.DecimalFormat;
@@ -52,8 +55,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One product: gallery, prices, description and options, with add to cart and buy now. A flash
- * product whose sale is not open offers a calendar reminder instead.
+ * One product: gallery, prices, description, options and the wish-list heart, with add to cart
+ * and buy now. A flash product whose sale is not open offers a calendar reminder instead.
  */
 public class ProductFragment extends Fragment implements View.OnClickListener, ProductCallBack,
         Toolbar.OnMenuItemClickListener {
@@ -73,6 +76,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
             txtDescription, txtVariation;
     RecyclerView listVariations;
     Button btnAddCart, btnBuy;
+    ImageView imgFav;
 
     public static ProductFragment newInstance(String product) {
         ProductFragment fragment = new ProductFragment();
@@ -118,6 +122,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         listVariations = view.findViewById(R.id.listVariations);
         btnAddCart = view.findViewById(R.id.btnAddCart);
         btnBuy = view.findViewById(R.id.btnBuy);
+        imgFav = view.findViewById(R.id.imgFav);
 
         toolbar.setTitle(product.getName());
         DashActivity.setToolbarHome(toolbar, getActivity());
@@ -137,6 +142,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         viewPager.setAdapter(new ProductSliderIndicatorAdapter(paths, view.getContext()));
 
         txtName.setText(product.getName());
+        showWish(view.getContext());
         showPrices(view.getContext());
         if (product.hasFlag()) {
             txtFlag.setVisibility(View.VISIBLE);
@@ -173,6 +179,27 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         txtDescription.setOnClickListener(this);
         btnAddCart.setOnClickListener(this);
         btnBuy.setOnClickListener(this);
+        imgFav.setOnClickListener(this);
+    }
+
+    /**
+     * The wish list is stored as a JSON list of skus.
+     */
+    private List<String> getWishList(Context context) {
+        String stored = Product.getWishList(context);
+        return stored == null ? new ArrayList<String>()
+                : new Gson().<List<String>>fromJson(stored, new TypeToken<List<String>>() {}.getType());
+    }
+
+    /**
+     * The heart keeps its colour while the product is on the wish list, and is grey otherwise.
+     */
+    private void showWish(Context context) {
+        if (Product.skuPosInList(product.getSku(), getWishList(context)) >= 0) {
+            imgFav.clearColorFilter();
+        } else {
+            imgFav.setColorFilter(ContextCompat.getColor(context, R.color.colorGreyClair));
+        }
     }
 
     /**
@@ -204,6 +231,16 @@ public class ProductFragment extends Fragment implements View.OnClickListener, P
         if (v == txtDescription) {
             new DescriptionDialog(product.getDescription()).show(DashActivity.universalMan,
                     DescriptionDialog.class.getSimpleName());
+        } else if (v == imgFav) {
+            List<String> skus = getWishList(v.getContext());
+            int position = Product.skuPosInList(product.getSku(), skus);
+            if (position >= 0) {
+                skus.remove(position);
+            } else {
+                skus.add(product.getSku());
+            }
+            Product.storeWishList(v.getContext(), new Gson().toJson(skus));
+            showWish(v.getContext());
         } else if (v == btnAddCart) {
             addToCart(v.getContext(), true);
         } else if (v == btnBuy) {

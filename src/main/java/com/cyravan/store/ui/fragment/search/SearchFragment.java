@@ -618,6 +618,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                 Log.i(tag, "The response is " + response);
                 subCatProgress.setVisibility(View.GONE);
+                SearchFragment.listCategories = listCategories;
                 final CategorySearch categorySearch = new Gson().fromJson(response, CategorySearch.class);
 
                 listCategories.setAdapter(new CategorySelectAdapter(context, Converter.convertFromMagCategoryListToCategoryList(categorySearch.getItems()), SearchFragment.class.getSimpleName(), new CategorySelectedCallBack() {
@@ -807,9 +808,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Converts a page number into a request size. Pages are 1-based and PAGE_SIZE long, so page N
-     * starts at (N-1)*PAGE_SIZE. If fewer than PAGE_SIZE items remain, the size shrinks to the
-     * remainder. Example: TOTAL 45, page 3, size 20 gives start 40, end 5, so 5 items are
-     * requested. Pages 0 and 1 always request the full PAGE_SIZE with start 0.
+     * starts at (N-1)*PAGE_SIZE; the shop counts that offset from the page size, so the last page
+     * is asked at the full PAGE_SIZE too. Pages 0 and 1 start at 0.
      */
     public void search(String query, Context context, int PAGE_NUM, boolean isScrolled) {
 
@@ -826,16 +826,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             // start is the index of the first item on this page, counted across all results, not
             // inside the page.
             start = ((PAGE_NUM-1))*page_size;
-
-            // TOTAL is static and holds the total_count from the last successful response, so this
-            // remainder is only as current as the previous search. On the first search TOTAL is
-            // still 0, and end can be zero or negative.
-            int end = TOTAL - start;
-
-            if (end<=page_size){
-
-                page_size = end;
-            }
 
         }
 
@@ -1132,8 +1122,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                 try {
 
-                    // listCategories is a static field that this class never assigns, so this
-                    // relies on it having been set before a category is picked.
+                    // listCategories is the list displayCategories filled last.
                     View _view = listCategories.getLayoutManager().findViewByPosition(i);
                     CheckBox mCheckBox = _view.findViewById(R.id.chkName);
 
