@@ -1,15 +1,12 @@
 /*
  * Stand-in for Firebase Analytics (an outside analytics service, not rebuilt here).
- * Only the members the app calls: logged events are kept in memory and printed to the log.
+ * Only the members the app calls: logged events are written to the log.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class FirebaseAnalytics {
 
@@ -24,8 +21,6 @@ public class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    public final List<String> events = new ArrayList<>();
-
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();
@@ -34,8 +29,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        String event = name + " " + params;
-        events.add(event);
-        Log.i("FirebaseAnalytics", event);
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

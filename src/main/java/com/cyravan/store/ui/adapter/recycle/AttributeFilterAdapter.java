@@ -24,17 +24,24 @@ public class AttributeFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     AttributeOptionAdapterCallback callback;
 
+    private final int layout;
+
     public AttributeFilterAdapter(Context context, List<AttributeOption> options, AttributeOptionAdapterCallback callback) {
+        this(context, options, callback, R.layout.filter_active_adapter);
+    }
+
+    AttributeFilterAdapter(Context context, List<AttributeOption> options, AttributeOptionAdapterCallback callback, int layout) {
         this.options = options;
         this.context = context;
         this.callback = callback;
+        this.layout = layout;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.filter_active_adapter, parent, false);
+                .inflate(layout, parent, false);
         return new OptionViewHolder(itemView);
     }
 

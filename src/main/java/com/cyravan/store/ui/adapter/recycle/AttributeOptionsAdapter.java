@@ -1,13 +1,6 @@
 package com.cyravan.store.ui.adapter.recycle;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyravan.store.R;
 import com.cyravan.store.callbacks.AttributeOptionAdapterCallback;
@@ -18,50 +11,9 @@ import java.util.List;
 /**
  * Every option of one attribute; a tap hands the option to the callback.
  */
-public class AttributeOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final List<AttributeOption> options;
-    private final Context context;
-    AttributeOptionAdapterCallback callback;
+public class AttributeOptionsAdapter extends AttributeFilterAdapter {
 
     public AttributeOptionsAdapter(Context context, List<AttributeOption> options, AttributeOptionAdapterCallback callback) {
-        this.options = options;
-        this.context = context;
-        this.callback = callback;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.attribute_option_adapter, parent, false);
-        return new OptionViewHolder(itemView);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final AttributeOption item = options.get(position);
-        OptionViewHolder itemViewHolder = (OptionViewHolder) holder;
-        itemViewHolder.txtName.setText(item.getLabel());
-        itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                callback.onAttributeOptionSelected(item);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return options.size();
-    }
-
-    static class OptionViewHolder extends RecyclerView.ViewHolder {
-        public TextView txtName;
-
-        public OptionViewHolder(@NonNull View itemView) {
-            super(itemView);
-            txtName = itemView.findViewById(R.id.txtName);
-        }
+        super(context, options, callback, R.layout.attribute_option_adapter);
     }
 }
