@@ -15,12 +15,12 @@ import java.io.FileOutputStream;
 
 /**
  * The start: runs DashActivity under Robolectric against the stand-in shop and Firebase data, prints
- * the screen shown and saves a picture of the window to target/start.png.
+ * the screen shown and saves a picture of the window (a tall one, so the whole home shows) to target/start.png.
  * mvn test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h2000dp-mdpi")
 public class Start {
 
     @Test
