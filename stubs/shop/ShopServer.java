@@ -1,6 +1,6 @@
 // Stand-in for the Magento 2 shop the app talks to: the REST endpoints it calls under rest/<store>/V1/,
-// the shop's custom "towns" endpoint and the catalogue images. The catalogue, towns and coupons come
-// from a JSON data file (stubs/shop.json); customers, tokens, carts and orders are kept in memory.
+// the shop's custom "towns" endpoint and the catalogue images. The catalogue, towns, coupons and earlier
+// orders come from a JSON data file (stubs/shop.json); customers, tokens, carts and orders are kept in memory.
 package shop;
 
 import com.google.gson.Gson;
@@ -131,6 +131,7 @@ public class ShopServer {
             JsonObject c = e.getAsJsonObject();
             addCustomer(c.get("firstname").getAsString(), c.get("lastname").getAsString(), c.get("email").getAsString(), c.get("password").getAsString());
         }
+        if (d.has("orders")) for (JsonElement e : d.getAsJsonArray("orders")) orders.add(e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -131,9 +131,8 @@ public class PutItemToCart extends AsyncTask<Void, Void, Void> {
 
             @Override
             public void onFailure(Call<CartIFullItem> call, Throwable t) {
-                // A network failure is only logged, so the callback never gets onFailed here and
-                // any waiting UI is not notified.
                 Log.i(tag, "The response failed is " + t.toString());
+                callback.onFailed(t);
             }
 
             ;

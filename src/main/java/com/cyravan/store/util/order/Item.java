@@ -5,15 +5,15 @@ package com.cyravan.store.util.order;
  */
 public class Item {
     String name;
-    int qty_invoiced;
+    int qty_ordered;
     int price;
 
     public String getName() {
         return name;
     }
 
-    public int getQty_invoiced() {
-        return qty_invoiced;
+    public int getQty_ordered() {
+        return qty_ordered;
     }
 
     public int getPrice() {

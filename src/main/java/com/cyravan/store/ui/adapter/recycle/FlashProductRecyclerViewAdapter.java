@@ -435,13 +435,6 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 itemHolder.txtOriginalPrice.setVisibility(View.GONE);
             }
         }
-        // This runs after every branch above, so the struck-through original price is always
-        // visible, whatever the reduction logic set. Here the flag is combined with
-        // txtOriginalPrice's own paint flags.
-        itemHolder.txtOriginalPrice.setVisibility(View.VISIBLE);
-        itemHolder.txtOriginalPrice.setText(item.getOriginalPrice()+" FCFA");
-        itemHolder.txtOriginalPrice.setPaintFlags(itemHolder.txtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-
         //Add the logic to show badge
         if (Methods.hasBadgeConfig(context)) {
             // Badge logic needs a stock item. Products bound here come either with one or straight

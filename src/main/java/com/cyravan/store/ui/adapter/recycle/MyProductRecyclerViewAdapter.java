@@ -67,7 +67,7 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      * the caller holds.
      */
     List<Product> productList;
-    boolean isList;
+    public boolean isList;
     Context context;
     /**
      * Chooses the buy button colour: red when true, the primary colour otherwise.

@@ -14,7 +14,7 @@ import com.cyravan.store.util.order.Item;
 import java.util.List;
 
 /**
- * Lists the items of a single order with name, invoiced quantity and unit price. Rows do not
+ * Lists the items of a single order with name, ordered quantity and unit price. Rows do not
  * respond to taps.
  */
 public class OrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
@@ -40,8 +40,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final Item item = orderItems.get(position);
 
         itemHolder.txtName.setText(item.getName());
-        // The quantity shown is the invoiced quantity, not the ordered one.
-        itemHolder.txtQty.setText(context.getString(R.string.quantity)+": "+item.getQty_invoiced());
+        itemHolder.txtQty.setText(context.getString(R.string.quantity)+": "+item.getQty_ordered());
         itemHolder.txtPrice.setText(item.getPrice()+" FCFA");
     }
 

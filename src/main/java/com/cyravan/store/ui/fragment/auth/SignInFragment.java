@@ -34,6 +34,7 @@ import com.cyravan.store.request.post.RefreshToken;
 import com.cyravan.store.request.response.CustomerSearch;
 import com.cyravan.store.ui.fragment.user.UserFragment;
 import com.cyravan.store.util.Customer;
+import com.cyravan.store.util.cart.Cart;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.vdx.designertoast.DesignerToast;
@@ -163,6 +164,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                             getString(R.string.welcome_back) + bodyCustomer.getCustomer().getFirstname(),
                             Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
                     Methods.setConnectedData(true, context);
+                    // A guest cart is not the customer's: the next add builds the customer's own.
+                    Cart.storeCartIDData("NONE", context);
+                    Cart.storeCartQty(context, 0);
+                    DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
                     DashActivity.doFragmentTransaction(UserFragment.newInstance());
                 }else{
                     DesignerToast.Warning(context, getString(R.string.sorry_no_user), Gravity.BOTTOM, Toast.LENGTH_LONG);

@@ -28,6 +28,7 @@ import com.cyravan.store.request.post.CreateCustomer;
 import com.cyravan.store.request.post.RefreshToken;
 import com.cyravan.store.ui.fragment.user.UserFragment;
 import com.cyravan.store.util.Customer;
+import com.cyravan.store.util.cart.Cart;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.vdx.designertoast.DesignerToast;
@@ -177,6 +178,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
                 Methods.storeUserTokenData(response, context);
                 Methods.setConnectedData(true, context);
+                // A guest cart is not the customer's: the next add builds the customer's own.
+                Cart.storeCartIDData("NONE", context);
+                Cart.storeCartQty(context, 0);
+                DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
                 DashActivity.doFragmentTransaction(UserFragment.newInstance());
             }
 

@@ -414,11 +414,12 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     }
     @Override
     public void onClick(View v) {
-        // Toggles between list and grid. notifyItemRangeChanged rebinds the rows so they pick up
-        // the new layout.
+        // Toggles between list and grid. The adapter takes the new isList and notifyItemRangeChanged
+        // rebinds the rows so they pick up the new layout.
         if (v == imgSort){
             // this should be the listing
             isList = !isList;
+            productRecyclerViewAdapter.isList = isList;
             if (gridLayoutManager.getSpanCount() == 2){
                 gridLayoutManager.setSpanCount(1);
             }else {

@@ -249,11 +249,9 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                 }).show(getChildFragmentManager(), TownDialog.class.getSimpleName());
             }
         } else if (view == btnMethods) {
-            // The reload link is hidden as soon as a method is picked, even when the picker cannot
-            // open.
-            txtReloadMethods.setVisibility(View.GONE);
             if (addressShippingMethod.getMethods() != null) {
                 if (edtStreet.getText().toString().trim().length() > 0) {
+                    txtReloadMethods.setVisibility(View.GONE);
                     new DeliveryMethodDialog(addressShippingMethod.getMethods(), new ShippingMethodCallBack() {
                         @Override
                         public void shippingMethodSelected(final ShippingMethod method) {

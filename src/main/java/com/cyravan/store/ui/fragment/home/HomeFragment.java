@@ -489,10 +489,9 @@ public class HomeFragment extends Fragment {
                             @Override
                             public void onFinish() {
                                 // Steps the snap pager forward every five seconds and goes back to
-                                // 0 after the last item. Because of the >= test, position briefly
-                                // equals count, one past the last index, before it wraps.
+                                // 0 after the last item.
                                 int count = pagerAdapter.getItemCount();
-                                if (position >= count) {
+                                if (position >= count - 1) {
                                     position = 0;
                                 } else {
 

@@ -92,14 +92,12 @@ public class OrderFragment extends Fragment {
             typeString = "order_confirmed";
             toolbar.setTitle(getString(R.string.accepted));
         } else if (mType == 4) {
-            typeString = "complete,canceled";
-            // This overwrites the line above, so type 4 filters on "delivered" alone.
-            typeString = "delivered";
+            typeString = "complete,canceled,delivered";
             toolbar.setTitle(getString(R.string.terminated));
         } else if (mType == 5) {
             // Type 5 lists every status that should be excluded, so the query keeps orders whose
             // status is none of these.
-            typeString = "pending,pending_payment,unreachable_1,unreachable_2,order_confirmed,complete,canceled";
+            typeString = "pending,pending_payment,unreachable_1,unreachable_2,order_confirmed,complete,canceled,delivered";
             toolbar.setTitle(getString(R.string.processing));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));

@@ -564,9 +564,10 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         } else if (view == darkOverLay) {
             dismissLay("");
         } else if (view == imgSort) {
-            // Switches between a two-column grid and a one-column list. The rows are rebound so
-            // the adapter can redraw them for the new layout.
+            // Switches between a two-column grid and a one-column list. The adapter takes the new
+            // value and the rows are rebound, so they are created again with the matching layout.
             isList = !isList;
+            productRecyclerViewAdapter.isList = isList;
             if (gridLayoutManager.getSpanCount() == 2) {
                 gridLayoutManager.setSpanCount(1);
             } else {

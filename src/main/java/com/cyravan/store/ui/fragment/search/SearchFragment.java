@@ -359,12 +359,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                        @Override
                                        public void onProductSelected(Product product) {
 
-                                            edtSearch.setText(product.getName());
-                                            // The search uses the current PAGE_NUM field rather
-                                            // than resetting it to 1 as the other search triggers
-                                            // do.
-                                            SearchFragment.this.search(product.getName(),view.getContext(),PAGE_NUM,false);
                                             clicked = true;
+                                            edtSearch.setText(product.getName());
+                                            SearchFragment.this.PAGE_NUM = 1;
+                                            SearchFragment.this.search(product.getName(),view.getContext(),PAGE_NUM,false);
                                             listSuggestions.setVisibility(View.GONE);
                                        }
                                    }, charSequence.toString().trim()));
@@ -1085,11 +1083,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                 String err = Methods.processVolleyError(error, context);
 
-                // Network failures get the no-internet image from toggleDisplay. The image set on
-                // the next line applies to every error.
+                // Network failures get the no-internet image from toggleDisplay.
                 toggleDisplay(false, err, Methods.isNetworkFailureError(error));
-
-                imgEmpty.setImageResource(R.drawable.ic_no_internet);
 
                 Log.i(tag, "The response string is " + error.toString());
 

@@ -165,7 +165,7 @@ public class ShopFragment extends Fragment {
         // Reset before the first request so a recreated view starts again from page 1 rather than
         // the shared static value.
         PAGE_NUM = 1;
-        fetch(mShop.getCategory_id(), view.getContext(), PAGE_NUM, true);
+        fetch(mShop.getCategory_id(), view.getContext(), PAGE_NUM, false);
     }
 
     /**
@@ -201,7 +201,6 @@ public class ShopFragment extends Fragment {
                 Log.i(tag, "The response string is "+response);
                 ProductSearch productSearch = new Gson().fromJson(response, ProductSearch.class);
                 productRecyclerViewAdapter.notifyDataSetChanged();
-                // Every call shown passes scrolled as true, so results are always appended.
                 if(!scrolled){
                     // The loop compares i against a shrinking size, so it removes only about half
                     // the items; the clear below empties the rest without per-item notifications.

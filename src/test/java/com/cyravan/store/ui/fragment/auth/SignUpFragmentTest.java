@@ -2,6 +2,7 @@ package com.cyravan.store.ui.fragment.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -15,10 +16,12 @@ import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
 import com.cyravan.store.raw.Variable;
 import com.cyravan.store.ui.fragment.user.UserFragment;
+import com.cyravan.store.util.cart.Cart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -72,6 +75,9 @@ public class SignUpFragmentTest {
 
     @Test
     public void signUpCreatesTheCustomerOnTheShopAndSignsThemIn() throws IOException {
+        // A guest cart from before: the customer gets a cart of their own at the next add.
+        Cart.storeCartIDData("guest0cart", RuntimeEnvironment.getApplication());
+        Cart.storeCartQty(RuntimeEnvironment.getApplication(), 2);
         openSignUp();
         register("Awa", "Fotso", "awa.signup@example.com", "Bafoussam24!", "Bafoussam24!");
         assertTrue(Host.until(() -> shown() instanceof UserFragment, 5000));
@@ -80,6 +86,8 @@ public class SignUpFragmentTest {
         assertEquals("Awa Fotso", ((TextView) shown().getView().findViewById(R.id.txtConnect)).getText().toString());
         assertEquals("awa.signup@example.com", ((TextView) shown().getView().findViewById(R.id.txtEmail)).getText().toString());
         assertEquals(200, tokenStatus("awa.signup@example.com", "Bafoussam24!"));
+        assertEquals(Variable.NONE, Cart.getCartIDData(activity));
+        assertNull(DashActivity.navView.getBadge(Variable.ID_CART));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +62,9 @@ public class CampaignFragmentTest {
             Host.until(() -> products.getAdapter().getItemCount() == 4, 2000);
         }
         assertTrue(Host.until(() -> showsKitchen(products), 5000));
+        // The switch gives list rows: the picture beside the text.
+        view(activity).findViewById(R.id.imgOrder).performClick();
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) ((ViewGroup) row(products, 0).findViewById(R.id.cardContainer)).getChildAt(0)).getOrientation());
 
         Toolbar toolbar = view(activity).findViewById(R.id.toolbar);
         View cart = toolbar.getMenu().findItem(R.id.itemCart).getActionView();

@@ -23,6 +23,7 @@ import com.cyravan.store.ui.fragment.auth.SignUpFragment;
 import com.cyravan.store.ui.fragment.delivery.DeliveryFragment;
 import com.cyravan.store.ui.fragment.home.HomeFragment;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
+import com.cyravan.store.ui.fragment.user.UserFragment;
 import com.cyravan.store.util.Converter;
 import com.cyravan.store.util.Customer;
 import com.cyravan.store.util.cart.Cart;
@@ -30,6 +31,8 @@ import com.cyravan.store.util.magento.MagentoProduct;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import shop.ShopServer;
 
 /** The cart tab, as a guest and as a signed-in customer, against the stand-in shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +139,7 @@ public class CartFragmentTest {
     }
 
     @Test
-    public void guestCartShowsItsLinesAndFollowsEachChangeOnTheShop() throws IOException {
+    public void guestCartShowsItsLinesAndFollowsEachChangeOnTheShop() throws Exception {
         activity = Host.launch();
         addFromProductPage("BOUILLOIRE");
         addFromProductPage("MIXEUR-BIN");
@@ -164,6 +170,18 @@ public class CartFragmentTest {
         assertEquals("9000 XAF", text(R.id.txtTotalPrice));
         assertEquals("BOUILLOIRE x 1", shopLines(path, null));
         assertEquals(1, badge());
+
+        // The shop drops the connection: the update fails and its dialog closes.
+        Field http = ShopServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        server.createContext("/rest/fr_FR/V1/guest-carts", HttpExchange::close);
+        try {
+            tapInLine(waitForLines(1), 0, R.id.btnAdd);
+            assertTrue(Host.until(() -> !loading(), 5000));
+        } finally {
+            server.removeContext("/rest/fr_FR/V1/guest-carts");
+        }
 
         view(R.id.btnContinue).performClick();
         assertTrue(Host.until(() -> shown() instanceof HomeFragment, 2000));
@@ -203,6 +221,32 @@ public class CartFragmentTest {
         waitForLines(0);
         assertEquals("", shopLines("carts/mine", token));
         assertEquals(0, badge());
+    }
+
+    @Test
+    public void signingInAtCheckoutLeavesTheGuestCartForTheCustomersOwn() throws IOException {
+        String email = "guest.then.customer@example.com";
+        shop("POST", "customers", null, "{\"customer\":{\"firstname\":\"Joel\",\"lastname\":\"Biya\",\"email\":\"" + email
+                + "\"},\"password\":\"Buea2024!\"}");
+        activity = Host.launch();
+        addFromProductPage("BOUILLOIRE");
+        openCart(1);
+        view(R.id.btnCheckOut).performClick();
+        Host.settle(200);
+        DialogFragment dialog = (DialogFragment) shown().getChildFragmentManager().findFragmentByTag("CheckOutSelectionDialog");
+        dialog.getView().findViewById(R.id.btnConnect).performClick();
+        assertTrue(Host.until(() -> shown() instanceof SignInFragment, 2000));
+        ((TextView) view(R.id.edtEmail)).setText(email);
+        ((TextView) view(R.id.edtPassword)).setText("Buea2024!");
+        view(R.id.btnLogin).performClick();
+        assertTrue(Host.until(() -> shown() instanceof UserFragment, 5000));
+        assertEquals(0, badge());
+
+        addFromProductPage("MIXEUR-BIN");
+        String token = shop("POST", "integration/customer/token", null,
+                "{\"username\":\"" + email + "\",\"password\":\"Buea2024!\"}").replace("\"", "");
+        assertEquals("MIXEUR-BIN x 1", shopLines("carts/mine", token));
+        openCart(1);
     }
 
     @Test

@@ -345,6 +345,7 @@ public class DeliveryFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.txtReloadMethods).getVisibility());
         tap(R.id.btnSelectMethod);
         assertEquals("Choisissez une ville ou rechargez les modes de livraison", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.txtReloadMethods).getVisibility());
         Cart.storeCartIDData(cartId, activity);
         tap(R.id.txtReloadMethods);
         assertTrue(Host.until(() -> view(R.id.progressShippingMethod).getVisibility() == View.GONE, 3000));

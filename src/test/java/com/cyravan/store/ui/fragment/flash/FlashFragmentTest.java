@@ -1,6 +1,7 @@
 package com.cyravan.store.ui.fragment.flash;
 
 import static com.cyravan.store.ui.fragment.Screens.row;
+import static com.cyravan.store.ui.fragment.Screens.rowWith;
 import static com.cyravan.store.ui.fragment.Screens.shown;
 import static com.cyravan.store.ui.fragment.Screens.text;
 import static com.cyravan.store.ui.fragment.Screens.texts;
@@ -63,6 +64,9 @@ public class FlashFragmentTest {
                 "Casque Bluetooth JBL"), 5000));
         RecyclerView products = saleCard(activity, 0).findViewById(R.id.listSuperDeal);
         assertEquals(Arrays.asList("Acheter maintenant", "Acheter maintenant", "Acheter maintenant"), texts(products, R.id.btnBuy));
+        // Only a discounted product shows a struck-out price.
+        assertEquals(View.GONE, rowWith(products, R.id.txtName, "Casque Bluetooth JBL").findViewById(R.id.txtOriginalPrice).getVisibility());
+        assertEquals("FCFA 85000.0", text(rowWith(products, R.id.txtName, "Smartphone Tecno Spark 10"), R.id.txtOriginalPrice));
 
         // The coming sale counts down to its start; its products can only be recalled.
         tabs.getTabAt(1).select();

@@ -9,6 +9,7 @@ import static com.cyravan.store.ui.fragment.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -62,6 +63,11 @@ public class HomeFragmentTest {
         assertEquals(3, banners.getAdapter().getItemCount());
         LinearLayoutManager pager = (LinearLayoutManager) banners.getLayoutManager();
         assertTrue(Host.until(() -> pager.findFirstCompletelyVisibleItemPosition() == 1, 8000));
+        // Each banner stays one turn of five seconds, the last one too.
+        assertTrue(Host.until(() -> pager.findFirstCompletelyVisibleItemPosition() == 2, 8000));
+        long last = SystemClock.uptimeMillis();
+        assertTrue(Host.until(() -> pager.findFirstCompletelyVisibleItemPosition() == 0, 15000));
+        assertTrue(SystemClock.uptimeMillis() - last < 7000);
 
         row(banners, 0).performClick();
         assertTrue(Host.until(() -> shown(activity) instanceof ProductsFragment, 3000));

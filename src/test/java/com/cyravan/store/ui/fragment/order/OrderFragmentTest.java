@@ -145,5 +145,12 @@ public class OrderFragmentTest {
         View item = items.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Bouilloire électrique 1,7 L", text(item, R.id.txtName));
         assertEquals("9000 FCFA", text(item, R.id.txtTotal));
+        assertEquals("Quantité: 2", text(item, R.id.txtQtty));
+
+        // The shop's earlier orders of another customer: complete, canceled, delivered and processing.
+        checkout.setEmail("orders.history@example.com");
+        Address.storeCartPreference(checkout, activity);
+        assertEquals(3, openEntry(R.id.txtTerminated).getAdapter().getItemCount());
+        assertEquals(1, openEntry(R.id.txtProcessing).getAdapter().getItemCount());
     }
 }

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +72,8 @@ public class ProductsFragmentTest {
         StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) products.getLayoutManager();
         screen.findViewById(R.id.imgOrder).performClick();
         assertEquals(1, grid.getSpanCount());
+        // The rows are list rows: the picture beside the text.
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) ((ViewGroup) row(products, 0).findViewById(R.id.cardContainer)).getChildAt(0)).getOrientation());
         screen.findViewById(R.id.imgOrder).performClick();
         assertEquals(2, grid.getSpanCount());
 

@@ -3,6 +3,7 @@ package com.cyravan.store.ui.fragment.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,15 +28,19 @@ import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.home.HomeFragment;
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -133,8 +139,35 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void typingSuggestsNamesAndTappingOneSearchesIt() {
+    public void aShopErrorShowsItsMessageWithTheEmptyPicture() throws Exception {
         openSearch();
+        Field http = ShopServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        byte[] body = "{\"message\":\"Service Unavailable\"}".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/rest/fr_FR/V1/products", exchange -> {
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            send("smart");
+            assertTrue(Host.until(this::emptyShown, 5000));
+        } finally {
+            server.removeContext("/rest/fr_FR/V1/products");
+        }
+        assertEquals("Erreur du serveur, réessayez plus tard", ((TextView) root.findViewById(R.id.txtEmpty)).getText().toString());
+        ImageView picture = root.findViewById(R.id.imgEmpty);
+        assertEquals(R.drawable.ic_hoarding, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void typingSuggestsNamesAndTappingOneSearchesIt() throws Exception {
+        openSearch();
+        // As after scrolling an earlier search to its second page.
+        Field page = SearchFragment.class.getDeclaredField("PAGE_NUM");
+        page.setAccessible(true);
+        page.setInt(shown(), 2);
         box().setText("ba");
         RecyclerView suggestions = list(R.id.listSuggestion);
         assertTrue(Host.until(() -> suggestions.getVisibility() == View.VISIBLE, 5000));
@@ -147,6 +180,10 @@ public class SearchFragmentTest {
         RecyclerView products = list(R.id.listProducts);
         assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 1, 5000));
         assertEquals(List.of("Baskets de sport"), names(products, R.id.txtName));
+
+        // The next edit suggests again.
+        box().setText("pa");
+        assertTrue(Host.until(() -> suggestions.getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.mall.MallFragment;
+import com.cyravan.store.ui.fragment.product.ProductFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,13 @@ public class ShopFragmentTest {
         assertTrue(Host.until(() -> new HashSet<>(texts(products, R.id.txtName)).equals(new HashSet<>(Arrays.asList(
                 "Smartphone Itel A70", "Réfrigérateur Hisense 200 L", "Kit cuisine : mixeur et bouilloire",
                 "Casque Bluetooth JBL"))), 5000));
+
+        // Back from a product page, the shop lists each product once.
+        rowWith(products, R.id.txtName, "Casque Bluetooth JBL").performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof ProductFragment, 3000));
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment && view(activity) != null, 3000));
+        Host.settle(1500);
+        assertEquals(4, ((RecyclerView) view(activity).findViewById(R.id.listProducts)).getAdapter().getItemCount());
     }
 }
