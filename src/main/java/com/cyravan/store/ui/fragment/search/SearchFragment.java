@@ -527,9 +527,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         }else if(view == imgSort){
 
-               // Switches between two columns and one. A range change is enough to rebind the rows
-               // because the recycled pool keeps none.
+               // Switches between two columns and one. The adapter takes the new value and the rows
+               // are rebound, so they are created again with the matching layout.
                isList = !isList;
+               productRecyclerViewAdapter.isList = isList;
 
                if (gridLayoutManager.getSpanCount() == 2) {
 

@@ -1,5 +1,6 @@
 package com.cyravan.store.ui.fragment.search;
 
+import static com.cyravan.store.ui.fragment.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,11 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -285,6 +288,10 @@ public class SearchFragmentTest {
         assertEquals(2, grid.getSpanCount());
         root.findViewById(R.id.imgOrder).performClick();
         assertEquals(1, grid.getSpanCount());
+        // The rows are list rows: the picture beside the text.
+        RecyclerView products = list(R.id.listProducts);
+        assertTrue(Host.until(() -> products.getAdapter().getItemCount() > 0, 5000));
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) ((ViewGroup) row(products, 0).findViewById(R.id.cardContainer)).getChildAt(0)).getOrientation());
         root.findViewById(R.id.imgOrder).performClick();
         assertEquals(2, grid.getSpanCount());
 
