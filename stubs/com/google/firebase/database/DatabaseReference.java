@@ -37,4 +37,9 @@ public class DatabaseReference {
         }).start();
         return listener;
     }
+
+    /** The tree is read once and the listener called once, then dropped. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        addValueEventListener(listener);
+    }
 }

@@ -92,7 +92,9 @@ public class ProductListFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         Bundle args = getArguments();
-        listProducts = view.findViewById(R.id.listProducts);
+        // The responses fill this fragment's own list; the static one is for onScrollToBottom.
+        final RecyclerView listProducts = view.findViewById(R.id.listProducts);
+        ProductListFragment.listProducts = listProducts;
         refreshLayout = view.findViewById(R.id.swipeRefresh);
 
         try {

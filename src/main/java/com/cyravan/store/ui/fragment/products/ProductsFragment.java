@@ -82,10 +82,10 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     private List<SearchCriteria> criteriaList = new ArrayList<>();
 
     /**
-     * These fields are static, so every ProductsFragment shares them. The static helpers below act
+     * The static fields below are shared by every ProductsFragment. The static helpers below act
      * on the views of the fragment whose view was created last.
      */
-    private static Category mCategory = null;
+    private Category mCategory = null;
     MyProductRecyclerViewAdapter productRecyclerViewAdapter;
     RecyclerView listProducts;
     static RecyclerView listCategories;
@@ -115,6 +115,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     private int param_columnCount;
 
     private int PAGE_NUM = 0;
+    private boolean isLoading = false;
     private int TOTAL = 0;
     private int FILTER_HIGH = -1, FILTER_LOW = 0;
     private String param_origin, param_identifier;
@@ -123,6 +124,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     FloatingActionButton fabUp;
     private View headerView;
     ProgressBar bottomProgressBar;
+    private CountDownTimer flashTimer;
 
 
     ProgressBar subCatProgress;
@@ -361,7 +363,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                 // An inactive sale hides the countdown card altogether.
                 if (mSale.isActive()) {
                     // Restarts itself every second to refresh the remaining time until the sale ends
-                    CountDownTimer timer = new CountDownTimer(1000, 1000) {
+                    flashTimer = new CountDownTimer(1000, 1000) {
                         @Override
                         public void onFinish() {
                             long fut_date = endSale.getTimeInMillis();
@@ -370,7 +372,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                             // total. For example, 3725 s gives hours = 1, minutes = (3725 - 3600)
                             // / 60 = 2, and seconds = 3725 % 60 = 5, shown as 01:02:05. Hours are
                             // not capped at 24, so a sale two days away shows 48 or more.
-                            long timer = (fut_date - today_date) / 1000; // timer in seconds
+                            long timer = Math.max(0, (fut_date - today_date) / 1000); // timer in seconds, 0 once ended
                             long hours = (timer / 3600);  //Convert to hours
                             long seconds = (timer % 60);    //Produce seconds
                             long minutes = (timer - (3600 * hours)) / 60; // Subtract hours, then convert the rest to minutes
@@ -394,8 +396,10 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                                 txtSec.setText("0" + seconds);
                             }
                             // Restarting from onFinish turns this one-second timer into a
-                            // repeating tick. It keeps running until the fragment's views go away.
-                            start();
+                            // repeating tick. It runs until the sale ends or the view is destroyed.
+                            if (timer > 0) {
+                                start();
+                            }
                         }
 
                         @Override
@@ -496,10 +500,13 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // When the list can no longer scroll down, the bottom has been reached, so the
-                // next page is requested. search() does nothing further once TOTAL is used up.
+                // next page is requested, unless one is on its way. search() does nothing further
+                // once TOTAL is used up.
                 if (!listProducts.canScrollVertically(1)) {
-                    PAGE_NUM++;
-                    search(view.getContext(), PAGE_NUM, true);
+                    if (!isLoading) {
+                        PAGE_NUM++;
+                        search(view.getContext(), PAGE_NUM, true);
+                    }
                     fabUp.setVisibility(View.VISIBLE);
                 } else {
                     if (listProducts.canScrollVertically(0)) {
@@ -774,6 +781,9 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onStart() {
+                        if (isScroll) {
+                            isLoading = true;
+                        }
                         // Later pages show the small progress bar at the bottom. Page 1 uses the
                         // swipe-refresh spinner.
                         if (pageNum > 1) {
@@ -825,12 +835,20 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                     @Override
                     public void onError(VolleyError e) {
                         refreshLayout.setRefreshing(false);
+                        // The failed page is asked again on the next scroll.
+                        if (isScroll) {
+                            PAGE_NUM--;
+                            bottomProgressBar.setVisibility(View.GONE);
+                        }
                         Log.i(tag, "The response string is " + e.toString());
 
                     }
 
                     @Override
                     public void onStop() {
+                        if (isScroll) {
+                            isLoading = false;
+                        }
                         refreshLayout.setRefreshing(false);
 
                     }
@@ -863,6 +881,14 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                 }
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (flashTimer != null) {
+            flashTimer.cancel();
         }
     }
 

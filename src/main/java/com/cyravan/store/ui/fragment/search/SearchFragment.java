@@ -111,6 +111,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private List<SearchCriteria> criteriaList = new ArrayList<>();
     private boolean isList = false;
     private  int PAGE_NUM = 0;
+    private boolean isLoading = false;
     ProgressBar subCatProgress;
     private AttributeFilterAdapter filterAttributeAdapter;
     private CategoryFilterAdapter filteredCategoriesAdapter;
@@ -454,9 +455,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                     // Reached the bottom: load the next page if more products remain
                     Log.i(tag,"The total count is "+ total_count+" the size is "+ productList.size());
-                    if (total_count> productList.size()) {
+                    if (total_count> productList.size() && !isLoading) {
                         // The field is advanced before the call, so the page number stays advanced
-                        // even when search() finds nothing to load.
+                        // even when search() finds nothing to load. No further page is asked while
+                        // one is on its way.
                         PAGE_NUM += 1;
                         SearchFragment.this.search(edtSearch.getText().toString().trim(), view.getContext(), PAGE_NUM, true);
                     }
@@ -638,15 +640,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                         final List<Filter> filters = new ArrayList<>();
 
-                        // addValueEventListener calls back once at first and again on every
-                        // change. filters is created outside the callback and is never cleared, so
-                        // each call appends to it.
-                        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+                        // The filters of the picked category are read once; filters is created
+                        // outside the callback and is filled by that one read.
+                        FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                                // This method is called once with the initial value and again
-                                // whenever data at this location is updated.
+                                // This method is called once with the current value.
                                 for (DataSnapshot ds : dataSnapshot.child("Categories").getChildren()) {
 
                                     Log.d(tag, "Value is: " + ds.getValue());
@@ -875,9 +875,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         // Each selected attribute becomes its own group, with one eq filter per chosen option
         // value. filters is reassigned before the SearchCriteria is built, so every group gets a
-        // fresh list. An attribute whose getFilteredOptions() is still null would throw here.
-        // Attributes are added to filteredAttributes when picked, before any option is chosen, so
-        // this can happen.
+        // fresh list. Attributes are added to filteredAttributes when picked, before any option is
+        // chosen; their getFilteredOptions() starts empty, so such an attribute adds no filter.
         if (filteredAttributes.size()>0){
 
             List<SearchFilter> filters = new ArrayList<>();
@@ -976,6 +975,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             public void onStart() {
 
                 toggleDisplay(true, "", false);
+                // A scroll page holds off the next one until it ends. A new search cancels the
+                // page on its way (below), so it lifts the hold.
+                isLoading = isScrolled;
 
                 if (final_pageNum>1){
 
@@ -1082,6 +1084,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                 refreshLayout.setRefreshing(false);
 
+                // The failed page is asked again on the next scroll.
+                if (isScrolled) {
+                    SearchFragment.this.PAGE_NUM -= 1;
+                    bottomProgressBar.setVisibility(View.GONE);
+                }
+
                 String err = Methods.processVolleyError(error, context);
 
                 // Network failures get the no-internet image from toggleDisplay.
@@ -1100,6 +1108,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onStop() {
 
+                isLoading = false;
                 refreshLayout.setRefreshing(false);
             }
         }).execute();

@@ -201,6 +201,19 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void twoProductListsMadeBeforeTheirAnswersEachShowTheirOwn() {
+        DashActivity activity = Host.launch();
+        ProductListFragment trending = ProductListFragment.newInstance(ProductListFragment.TRENDING);
+        ProductListFragment offer = ProductListFragment.newInstance(ProductListFragment.OFFER);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, trending)
+                .add(android.R.id.content, offer).commitNow();
+        RecyclerView first = trending.getView().findViewById(R.id.listProducts);
+        RecyclerView second = offer.getView().findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> texts(first, R.id.txtName).contains("Smartphone Tecno Spark 10")
+                && texts(second, R.id.txtName).contains("Tablette Samsung Galaxy Tab A8"), 5000));
+    }
+
+    @Test
     public void searchIconOpensSearch() {
         DashActivity activity = Host.launch();
         Toolbar toolbar = view(activity).findViewById(R.id.toolbar);

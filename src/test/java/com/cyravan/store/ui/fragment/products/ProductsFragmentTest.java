@@ -27,15 +27,24 @@ import com.cyravan.store.raw.Variable;
 import com.cyravan.store.ui.fragment.cart.CartFragment;
 import com.cyravan.store.ui.fragment.category.CategoryFragment;
 import com.cyravan.store.ui.fragment.search.SearchFragment;
+import com.cyravan.store.util.Category;
+import com.cyravan.store.util.FlashSale;
 import com.cyravan.store.util.cart.Cart;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import shop.ShopServer;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -151,6 +160,86 @@ public class ProductsFragmentTest {
         products.smoothScrollBy(0, 5000);
         Host.settle(1000);
         assertTrue(shows(products, ELECTRONICS));
+    }
+
+    /** The list laid out at full length, so at its bottom, goes through these scroll states. */
+    private static void scrollStates(RecyclerView list, int... states) throws Exception {
+        texts(list, R.id.txtName);
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        for (int s : states) {
+            state.invoke(list, s);
+        }
+    }
+
+    @Test
+    public void aPageOnItsWayHoldsOffTheNextAndAFailedPageComesOnTheNextScroll() throws Exception {
+        DashActivity activity = openElectronics();
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+        Field pageSize = ProductsFragment.class.getDeclaredField("PAGE_SIZE");
+        pageSize.setAccessible(true);
+        pageSize.setInt(shown(activity), 2);
+        view(activity).findViewById(R.id.btnRefine).performClick();
+        assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 2, 5000));
+        // Drag, settle and idle at the bottom before the page arrives: one page comes.
+        scrollStates(products, RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING, RecyclerView.SCROLL_STATE_IDLE);
+        Host.settle(1500);
+        assertEquals(4, products.getAdapter().getItemCount());
+
+        Field http = ShopServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        server.createContext("/rest/fr_FR/V1/products", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        View bar = view(activity).findViewById(R.id.progressBottom);
+        try {
+            scrollStates(products, RecyclerView.SCROLL_STATE_DRAGGING);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            assertTrue(Host.until(() -> bar.getVisibility() == View.GONE, 5000));
+        } finally {
+            server.removeContext("/rest/fr_FR/V1/products");
+        }
+        scrollStates(products, RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+    }
+
+    @Test
+    public void backFromAnotherCategoryShowsTheFirstOneAgain() {
+        DashActivity activity = openElectronics();
+        DashActivity.doFragmentTransaction(ProductsFragment.newInstance(2, "Category", new Gson().toJson(new Category(20, "Mode", "1/2/20"))));
+        assertTrue(Host.until(() -> view(activity) != null && "Mode".equals(((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle()), 3000));
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> view(activity) != null && "Électronique".equals(((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle()), 3000));
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+    }
+
+    private static View openSale(DashActivity activity, long endsIn) {
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + endsIn));
+        DashActivity.doFragmentTransaction(ProductsFragment.newInstance(2, "FlashSale",
+                new Gson().toJson(new FlashSale("77", end, "2024-01-01 08:00:00", true))));
+        assertTrue(Host.until(() -> shown(activity) instanceof ProductsFragment && view(activity) != null, 3000));
+        return view(activity);
+    }
+
+    @Test
+    public void aFlashSaleCountsDownToItsEndAndStopsWhenLeft() {
+        DashActivity activity = Host.launch();
+        View sale = openSale(activity, 3600_000);
+        String seconds = text(sale, R.id.txtSecs);
+        assertTrue(Host.until(() -> !text(sale, R.id.txtSecs).equals(seconds), 3000));
+        DashActivity.onBackPressedFragments(activity);
+        Host.settle(500);
+        String left = text(sale, R.id.txtSecs);
+        Host.settle(2500);
+        assertEquals(left, text(sale, R.id.txtSecs));
+
+        View ending = openSale(activity, 1000);
+        Host.settle(3000);
+        assertEquals(Arrays.asList("00", "00", "00"), Arrays.asList(text(ending, R.id.txtHrs), text(ending, R.id.txtMins), text(ending, R.id.txtSecs)));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -205,6 +206,43 @@ public class SearchFragmentTest {
         }
         List<String> names = names(products, R.id.txtName);
         assertEquals(names.toString(), 12, new HashSet<>(names).size());
+    }
+
+    @Test
+    public void aPageOnItsWayHoldsOffTheNextAndAFailedPageHidesItsBar() throws Exception {
+        openSearch();
+        Field size = SearchFragment.class.getDeclaredField("PAGE_SIZE");
+        size.setAccessible(true);
+        size.setInt(shown(), 5);
+        send("");
+        RecyclerView products = list(R.id.listProducts);
+        assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 5, 5000));
+        // Laid out at full length, the list is at its bottom; drag, settle and idle come before the page.
+        names(products, R.id.txtName);
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        for (int s : new int[]{RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING, RecyclerView.SCROLL_STATE_IDLE}) {
+            state.invoke(products, s);
+        }
+        assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 10, 5000));
+        assertEquals(10, new HashSet<>(names(products, R.id.txtName)).size());
+
+        Field http = ShopServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        server.createContext("/rest/fr_FR/V1/products", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        try {
+            state.invoke(products, RecyclerView.SCROLL_STATE_DRAGGING);
+            View bar = root.findViewById(R.id.progressBottom);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            assertTrue(Host.until(this::emptyShown, 5000));
+            assertEquals(View.GONE, bar.getVisibility());
+        } finally {
+            server.removeContext("/rest/fr_FR/V1/products");
+        }
     }
 
     @Test
