@@ -153,9 +153,9 @@ class Search {
         }
     }
 
-    /** A raw "+" (an unencoded e-mail) and a space decoded from "+" count as the same character. */
+    /** Text compares without regard to case. */
     private static String norm(String s) {
-        return s.replace('+', ' ').toLowerCase(Locale.ROOT);
+        return s.toLowerCase(Locale.ROOT);
     }
 
     private static Pattern like(String value) {

@@ -188,6 +188,9 @@ public class Methods {
                     CardView previous_indicator = (CardView) container.getChildAt(current_position - 1);
                     previous_indicator.setCardBackgroundColor(container.getContext().getResources().getColor(R.color.colorBlack)); // clear previous
                 }
+                // The next page is cleared too, for a swipe back (at the last position, the first).
+                CardView next_indicator = (CardView) container.getChildAt((current_position + 1) % ITEM_COUNT);
+                next_indicator.setCardBackgroundColor(container.getContext().getResources().getColor(R.color.colorBlack)); // clear next
                 CardView current_indicator = (CardView) container.getChildAt(current_position);
                 current_indicator.setCardBackgroundColor(container.getContext().getResources().getColor(R.color.colorPrimary)); // render current
             } else { // build the indicators

@@ -163,7 +163,7 @@ public class SearchCriteria {
 
     /**
      * Paging values are always emitted, so the defaults of 0 for pageSize and pageNumber are sent
-     * when not set. The sort is fixed to position DESC, and searchOrder is ignored.
+     * when not set. The sort is searchOrder, or position DESC when it is null.
      */
     public String buildQueryParam(){
         String param="";
@@ -171,8 +171,9 @@ public class SearchCriteria {
             param+= SearchFilter.buildOrConditionQueryParam(getFilters(),0);
         }
         param+="&searchCriteria[pageSize]="+pageSize+
-                "&searchCriteria[currentPage]="+pageNumber+param
-                +"&searchCriteria[sortOrders][0][field]=position&searchCriteria[sortOrders][0][direction]="+SearchOrder.SortDirection.DESC;
+                "&searchCriteria[currentPage]="+pageNumber
+                +(searchOrder!=null ? "&"+searchOrder.buildQueryParam(searchOrder,0)
+                : "&searchCriteria[sortOrders][0][field]=position&searchCriteria[sortOrders][0][direction]="+SearchOrder.SortDirection.DESC);
         return param;
     }
 

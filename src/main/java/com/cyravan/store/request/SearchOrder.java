@@ -14,11 +14,11 @@ public class SearchOrder {
     }
 
     /**
-     * Defaults the direction to ASCD.
+     * Defaults the direction to ASC.
      */
     public SearchOrder(String field) {
         this.field = field;
-        this.direction = SortDirection.ASCD;
+        this.direction = SortDirection.ASC;
     }
 
     public String getField() {
@@ -38,13 +38,13 @@ public class SearchOrder {
     }
 
     /**
-     * Emits the direction under the key "value", using the enum name as text.
+     * Emits the direction under the key "direction", using the enum name as text (ASC or DESC).
      */
     public String buildQueryParam(SearchOrder order,int i){
-        return  "searchCriteria[sortOrders]["+i+"][field]="+order.getField()+"&searchCriteria[sortOrders]["+i+"][value]="+order.getDirection();
+        return  "searchCriteria[sortOrders]["+i+"][field]="+order.getField()+"&searchCriteria[sortOrders]["+i+"][direction]="+order.getDirection();
     }
 
     public enum SortDirection{
-        ASCD,DESC
+        ASC,DESC
     }
 }

@@ -208,7 +208,7 @@ public class Category {
     public List<Product> getAllProducts() {
         List<Product> products = new ArrayList<>();
         if (this.products != null) {
-            products = getAllSubs(this, this.products);
+            products = getAllSubs(this, new ArrayList<>(this.products));
         } else {
             products = getAllSubs(this, new ArrayList<Product>());
         }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
@@ -42,6 +46,23 @@ public class MethodsTest {
         assertTrue(Methods.isNetworkFailureError(new NoConnectionError()));
         assertTrue(Methods.isNetworkFailureError(new TimeoutError()));
         assertFalse(Methods.isNetworkFailureError(new ServerError()));
+    }
+
+    @Test
+    public void swipingBackClearsTheDotLeft() {
+        Context context = RuntimeEnvironment.getApplication();
+        LinearLayout dots = new LinearLayout(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        int[] pages = {0, 1, 2, 1, 0, 2};
+        for (int page : pages) {
+            Methods.renderIndicators(3, page, dots, inflater);
+            int lit = 0;
+            for (int a = 0; a < 3; a++) {
+                int color = ((CardView) dots.getChildAt(a)).getCardBackgroundColor().getDefaultColor();
+                if (color == context.getColor(R.color.colorPrimary) || color == context.getColor(R.color.colorAccent)) lit++;
+            }
+            assertEquals("page " + page, 1, lit);
+        }
     }
 
     @Test

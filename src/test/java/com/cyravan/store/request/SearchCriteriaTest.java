@@ -42,8 +42,19 @@ public class SearchCriteriaTest {
         String filter = "&searchCriteria[filterGroups][0][filters][0][field]=email"
                 + "&searchCriteria[filterGroups][0][filters][0][value]=awa%40example.cm"
                 + "&searchCriteria[filterGroups][0][filters][0][conditionType]=eq";
-        String query = criteria.buildQueryParam();
-        assertTrue(query.startsWith(filter + "&searchCriteria[pageSize]=1&searchCriteria[currentPage]=1"));
-        assertTrue(query.endsWith(SORT));
+        assertEquals(filter + "&searchCriteria[pageSize]=1&searchCriteria[currentPage]=1" + SORT,
+                criteria.buildQueryParam());
+    }
+
+    @Test
+    public void sortOrderIsSentWithItsDirection() {
+        SearchCriteria criteria = new SearchCriteria(new SearchFilter("1243", "category_id"),
+                new SearchOrder(SearchOrder.SortDirection.DESC, "created_at"), 1, 20);
+        assertTrue(criteria.buildQueryParam().endsWith("&searchCriteria[currentPage]=1"
+                + "&searchCriteria[sortOrders][0][field]=created_at&searchCriteria[sortOrders][0][direction]=DESC"));
+
+        SearchOrder byName = new SearchOrder("name");
+        assertEquals("searchCriteria[sortOrders][1][field]=name&searchCriteria[sortOrders][1][direction]=ASC",
+                byName.buildQueryParam(byName, 1));
     }
 }

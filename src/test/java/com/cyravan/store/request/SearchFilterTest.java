@@ -20,4 +20,20 @@ public class SearchFilterTest {
                         new SearchFilter("robe rouge%", "name", SearchFilter.ConditionType.like),
                         new SearchFilter("awa+shop@example.cm", "email")), 2));
     }
+
+    @Test
+    public void andFiltersAndASingleFilterHaveEncodedValues() {
+        SearchFilter email = new SearchFilter("awa+shop@example.cm", "email");
+        assertEquals("&searchCriteria[filterGroups][0][filters][0][field]=email"
+                        + "&searchCriteria[filterGroups][0][filters][0][value]=awa%2Bshop%40example.cm"
+                        + "&searchCriteria[filterGroups][0][filters][0][conditionType]=eq"
+                        + "&searchCriteria[filterGroups][1][filters][0][field]=name"
+                        + "&searchCriteria[filterGroups][1][filters][0][value]=pagne+%26+wax"
+                        + "&searchCriteria[filterGroups][1][filters][0][conditionType]=eq",
+                SearchFilter.buildAndConditionQueryParam(Arrays.asList(email, new SearchFilter("pagne & wax", "name"))));
+        assertEquals("searchCriteria[filterGroups][1][filters][2][field]=email"
+                        + "&searchCriteria[filterGroups][1][filters][2][value]=awa%2Bshop%40example.cm"
+                        + "&searchCriteria[filterGroups][1][filters][2][conditionType]=eq",
+                email.buildQueryParam(email, 1, 2));
+    }
 }

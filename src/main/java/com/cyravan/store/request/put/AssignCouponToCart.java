@@ -110,9 +110,8 @@ public class AssignCouponToCart extends AsyncTask<Void, Void, Void> {
 
                 } else {
                     Log.i(tag, "The response is " + response.body());
-                    // The body is unboxed here, so a successful reply with an empty body throws a
-                    // NullPointerException.
-                    if (response.body()) {
+                    // A successful reply with an empty body counts as false.
+                    if (Boolean.TRUE.equals(response.body())) {
                         callback.onSuccess("TRUE");
                     } else {
                         callback.onError("FALSE");

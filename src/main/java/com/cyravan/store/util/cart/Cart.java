@@ -152,8 +152,8 @@ public class Cart {
                             // becomes 42.
                             response=response.replace(String.valueOf('"'),"");
                             Cart.storeCartIDData(response,context);
-                            // The fetch is asynchronous, so the cart data read just below may
-                            // still be an older cached cart.
+                            // The fetch is asynchronous, so the cached cart data may still be
+                            // an older cart; the quote is the id just created.
                             Cart.getCartInfo(context);
 
                             txtProcess.setText(R.string.cart_successfully_created);
@@ -161,14 +161,7 @@ public class Cart {
                             progress.setVisibility(View.GONE);
                             snackbar.dismiss();
 
-                            String quote="";
-                            // When a cached cart exists, its id is used as the quote. Otherwise
-                            // the id just created is used.
-                            if(Methods.hasConnectedData(context) && Cart.getCartData(context)!=null){
-                                quote= Cart.getCartData(context) != null ? ""+new Gson().fromJson(Cart.getCartData(context),Cart.class).getId():null;
-                            }else {
-                                quote=response;
-                            }
+                            String quote=response;
 
                             Log.i(tag, "The quote is "+quote);
 
