@@ -40,7 +40,6 @@ public class ShopServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern REST = Pattern.compile("rest/(?:[^/]+/)?V1/(.*)");
     private static final Pattern IMAGE = Pattern.compile(".*\\.(png|jpe?g|gif|webp)", Pattern.CASE_INSENSITIVE);
-    private static final Pattern SELLER = Pattern.compile("seller_code[\\\\\"\\s]*:[\\\\\"\\s]*([^\\\\\"\\s}]+)");
     private static final String CREATED = "2024-01-15 09:00:00";
     private static final String NO_ROUTE = "Request does not match any route.";
     private static final String NO_ENTITY = "No such entity with %fieldName = %fieldValue";
@@ -834,11 +833,14 @@ public class ShopServer {
 
     private JsonElement sellerCode(Quote q, JsonObject body) {
         JsonElement attrs = body.get("order_custom_attributes");
-        String text = attrs == null ? "" : attrs.isJsonObject() && attrs.getAsJsonObject().has("order_custom_attributes")
-                ? attrs.getAsJsonObject().get("order_custom_attributes").toString() : attrs.toString();
-        Matcher m = SELLER.matcher(text);
-        if (!m.find()) throw fail(400, "\"%fieldName\" is required. Enter and try again.", "seller_code");
-        q.sellerCode = m.group(1);
+        JsonElement text = attrs != null && attrs.isJsonObject() ? attrs.getAsJsonObject().get("order_custom_attributes") : attrs;
+        // The attributes are a JSON text, read back as {"before-shipping-address-fields":{"seller_code":...}}.
+        try {
+            q.sellerCode = JsonParser.parseString(text.getAsString()).getAsJsonObject()
+                    .getAsJsonObject("before-shipping-address-fields").get("seller_code").getAsString();
+        } catch (RuntimeException e) {
+            throw fail(400, "\"%fieldName\" is required. Enter and try again.", "seller_code");
+        }
         return new JsonPrimitive(true);
     }
 

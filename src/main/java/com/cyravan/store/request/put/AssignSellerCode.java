@@ -80,7 +80,7 @@ public class AssignSellerCode extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // cart_id is not read later; the calls below use the cartId field.
+        // cart_id goes into the signed-in body; the calls below use the cartId field in the path.
         String cart_id = Cart.getCartIDData(context);
 
 
@@ -95,17 +95,15 @@ public class AssignSellerCode extends AsyncTask<Void, Void, Void> {
         SellerBody.orderCustomAttributes orderAtr = new SellerBody.orderCustomAttributes();
         // The attribute is a hand-built string with escaped quotes, so a seller code containing
         // quotes or backslashes changes its structure.
-        orderAtr.setOrder_custom_attributes("{ \\\"before-shipping-address-fields" +
-                " \\\":{\\\"seller_code\\\":\\\"" + sellerCode + "\\\"}");
+        orderAtr.setOrder_custom_attributes("{\"before-shipping-address-fields" +
+                "\":{\"seller_code\":\"" + sellerCode + "\"}}");
 
         sellerBody.setOrder_custom_attributes(orderAtr);
 
         Call<String> call_result = null;
         if (Methods.hasConnectedData(context)) {
-            // Assumes the stored cart JSON is present for a signed-in user; if it is null, Gson
-            // returns null and getId throws.
-            Cart userCart = new Gson().fromJson(Cart.getCartData(context), Cart.class);
-            sellerBody.setCartId("" + userCart.getId());
+            // The stored cart's id, or the stored cart id when no cart JSON is stored.
+            sellerBody.setCartId(cart_id);
             // sellerBody's cart id and the path cartId can differ, because one comes from storage
             // and the other from the constructor.
             call_result = jsonPlaceHolderApi.assignSellerCodeToCart(cartId, sellerBody);
