@@ -13,8 +13,13 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DatabaseReference {
+
+    /** Listeners added and not removed; a removed listener is not called any more. */
+    private static final Set<ValueEventListener> listening = ConcurrentHashMap.newKeySet();
 
     private final String file;
 
@@ -24,17 +29,30 @@ public class DatabaseReference {
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
+        listening.add(listener);
         new Thread(() -> {
             try {
                 // Image addresses in the data point at the shop, wherever store.url puts it.
                 String json = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
                         .replace("${store.url}", System.getProperty("store.url", ""));
                 JsonElement tree = JsonParser.parseString(json);
-                main.post(() -> listener.onDataChange(new DataSnapshot(tree)));
+                main.post(() -> {
+                    if (listening.contains(listener)) {
+                        listener.onDataChange(new DataSnapshot(tree));
+                    }
+                });
             } catch (Exception e) {
-                main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));
+                main.post(() -> {
+                    if (listening.contains(listener)) {
+                        listener.onCancelled(new DatabaseError(e.toString()));
+                    }
+                });
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 }

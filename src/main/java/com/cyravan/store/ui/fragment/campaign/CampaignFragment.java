@@ -85,7 +85,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     static RecyclerView listCategories;
     private String param_identifier;
     private String param_origin;
-    private static Category mCategory;
+    private Category mCategory;
     private FlashSale mSale;
     RecyclerView listProducts;
     static TextView txtFilter;
@@ -104,6 +104,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     SwipeRefreshLayout refreshLayout;
     private int PAGE_NUM = 0;
     private int TOTAL = 0;
+    private boolean isLoading = false;
     EditText edtHigh, edtLow;
     private int FILTER_HIGH = -1;
     private int FILTER_LOW = 0;
@@ -354,11 +355,13 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // At the bottom of the scroll view the next page is requested. This can fire on
-                // many scroll events in a row, and each one increments PAGE_NUM.
+                // At the bottom of the scroll view the next page is requested, unless a page is
+                // still loading: this can fire on many scroll events in a row.
                 if (!scrollView.canScrollVertically(1)) {
-                    PAGE_NUM++;
-                    search(view.getContext(),PAGE_NUM, true);
+                    if (!isLoading) {
+                        PAGE_NUM++;
+                        search(view.getContext(),PAGE_NUM, true);
+                    }
                     fabUp.setVisibility(View.VISIBLE);
                 }else if (scrollView.canScrollVertically(0)) {
                     fabUp.setVisibility(View.VISIBLE);
@@ -374,8 +377,10 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
                 // Same bottom-reached paging as the scroll view, for when the list scrolls itself.
                 // canScrollVertically(0) is a direction of zero, not "up".
                 if (!listProducts.canScrollVertically(1)) {
-                    PAGE_NUM++;
-                    search(view.getContext(),PAGE_NUM, true);
+                    if (!isLoading) {
+                        PAGE_NUM++;
+                        search(view.getContext(),PAGE_NUM, true);
+                    }
                     fabUp.setVisibility(View.VISIBLE);
                 }else if (listProducts.canScrollVertically(0)){
                     fabUp.setVisibility(View.VISIBLE);
@@ -594,6 +599,9 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
             public void onStart() {
                 // Later pages show the small bottom spinner, while page 1 uses the pull-to-refresh
                 // indicator. The matching branch in onSuccess hides the same one.
+                if (isScrolling) {
+                    isLoading = true;
+                }
                 if (PAGE_NUM>1){
                     bottomProgressBar.setVisibility(View.VISIBLE);
                 }else {
@@ -637,6 +645,11 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onError(VolleyError err) {
                 refreshLayout.setRefreshing(false);
+                // A failed scroll page is asked again on the next scroll to the bottom.
+                if (isScrolling) {
+                    CampaignFragment.this.PAGE_NUM = PAGE_NUM - 1;
+                    bottomProgressBar.setVisibility(View.GONE);
+                }
                 Log.i(tag,"The response string is "+err.toString());
             }
 
@@ -648,6 +661,9 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onStop() {
                 refreshLayout.setRefreshing(false);
+                if (isScrolling) {
+                    isLoading = false;
+                }
             }
         });
         fetchProducts.execute();

@@ -101,6 +101,8 @@ public class HomeFragment extends Fragment {
     private AppBarLayout appBarLayout;
     LinearLayout linRequest,loaderParentLay;
     private FirebaseDatabase database;
+    private ValueEventListener rootListener;
+    private CountDownTimer flashTimer, bannerTimer;
     CoordinatorLayout coordinatorLay;
     private String tag = HomeFragment.class.getSimpleName();
     private int position = 0;
@@ -231,7 +233,7 @@ public class HomeFragment extends Fragment {
         database = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = database.getReference();
         try {
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            rootListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -349,7 +351,10 @@ public class HomeFragment extends Fragment {
 
                                 fetchProduct(getActivity(), sFlash.getId(), 1, true);
                                 //Set the timer countdown
-                                new CountDownTimer(1000, 1000) {
+                                if (flashTimer != null) {
+                                    flashTimer.cancel();
+                                }
+                                flashTimer = new CountDownTimer(1000, 1000) {
                                     @Override
                                     public void onTick(long l) {
 
@@ -363,10 +368,13 @@ public class HomeFragment extends Fragment {
                                         // serves both the "start in" and "end in" states without
                                         // being restarted.
                                         long endTime = startCalendar.after(Calendar.getInstance()) ? startCalendar.getTimeInMillis() : calendar.getTimeInMillis();
-                                        // Once the end time has passed, diff goes negative and
-                                        // every field below shows a negative number, because
-                                        // nothing stops the timer at zero.
+                                        // Once the end time has passed, the sale is over: the
+                                        // card is hidden and the timer stops.
                                         long diff = endTime - current;
+                                        if (diff < 0) {
+                                            cardFlash.setVisibility(View.GONE);
+                                            return;
+                                        }
 
                                         // The difference is in milliseconds; dividing by 1000
                                         // gives whole seconds. For example 5,025,000 ms becomes
@@ -414,9 +422,8 @@ public class HomeFragment extends Fragment {
 
 
                                         // Restarting in onFinish turns a one-shot one-second timer
-                                        // into a repeating one-second tick. It keeps running after
-                                        // the view is gone, and each data change starts another
-                                        // one.
+                                        // into a repeating one-second tick, until the sale ends, a
+                                        // data change replaces it or the view is destroyed.
                                         start();
                                     }
                                 }.start();
@@ -478,9 +485,11 @@ public class HomeFragment extends Fragment {
                     listPager.setAdapter(pagerAdapter);
                     try {
                         // Five-second interval for banner auto-scroll. Every onDataChange call
-                        // creates a new timer, so repeated updates stack several timers that all
-                        // drive the shared position field.
-                        CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
+                        // replaces the timer, so only one drives the position field.
+                        if (bannerTimer != null) {
+                            bannerTimer.cancel();
+                        }
+                        bannerTimer = new CountDownTimer(5000, 1000) {
                             @Override
                             public void onTick(long l) {
 
@@ -510,7 +519,7 @@ public class HomeFragment extends Fragment {
                                 start();
                             }
                         };
-                        countDownTimer.start();
+                        bannerTimer.start();
                     } catch (NullPointerException e) {
 
                     }
@@ -630,6 +639,21 @@ public class HomeFragment extends Fragment {
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The root listener and the timers would otherwise outlive the view.
+        if (rootListener != null) {
+            database.getReference().removeEventListener(rootListener);
+        }
+        if (flashTimer != null) {
+            flashTimer.cancel();
+        }
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+    }
 
     @Override
     public void onResume() {

@@ -58,6 +58,7 @@ public class ShopFragment extends Fragment {
      * recreation; it is reset to 1 on each new view.
      */
     private static int PAGE_NUM;
+    private boolean isLoading = false;
     private Shop mShop;
     Toolbar toolbar;
     ViewPager slider;
@@ -148,16 +149,26 @@ public class ShopFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // At the bottom: load the next page
                 if(!list.canScrollVertically(1)){
-                    // Each idle or settling event at the bottom increments the page, so one
-                    // gesture reaching the end can request more than one page.
-                    PAGE_NUM += 1;
-                    fetch(mShop.getCategory_id(), view.getContext(), PAGE_NUM, true);
+                    // Idle and settling events both fire at the bottom, so the next page is only
+                    // asked for when no page is loading.
+                    if(!isLoading){
+                        PAGE_NUM += 1;
+                        fetch(mShop.getCategory_id(), view.getContext(), PAGE_NUM, true);
+                    }
                     fabUp.setVisibility(View.VISIBLE);
                 }
                 else if(list.canScrollVertically(-1))
                     fabUp.setVisibility(View.VISIBLE);
                 else if(!list.canScrollVertically(-1))
                     fabUp.setVisibility(View.GONE);
+            }
+        });
+        // Pull-to-refresh restarts from page 1 and replaces the list.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                PAGE_NUM = 1;
+                fetch(mShop.getCategory_id(), view.getContext(), PAGE_NUM, false);
             }
         });
 
@@ -185,6 +196,8 @@ public class ShopFragment extends Fragment {
             public void onStart() {
                 // The view fields used by these callbacks belong to the view that started the
                 // request; a reply arriving after the view is gone still touches them.
+                if(scrolled)
+                    isLoading = true;
                 if(page_num > 1)
                     bottomProgressBar.setVisibility(View.VISIBLE);
                 else
@@ -227,13 +240,17 @@ public class ShopFragment extends Fragment {
                     bottomProgressBar.setVisibility(View.GONE);
                 else
                     refreshLayout.setRefreshing(false);
-                // A failed page is not retried and PAGE_NUM has already advanced, so that page is
-                // skipped on the next bottom scroll.
+                // A failed scroll page steps the counter back, so the next bottom scroll asks
+                // for it again.
+                if(scrolled)
+                    PAGE_NUM = page_num - 1;
                 Log.i(tag, "The response string is "+error.toString());
             }
 
             @Override
             public void onStop() {
+                if(scrolled)
+                    isLoading = false;
                 if(page_num > 1)
                     bottomProgressBar.setVisibility(View.GONE);
                 else

@@ -18,7 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.ui.fragment.cart.CartFragment;
+import com.cyravan.store.ui.fragment.home.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,37 @@ public class CampaignFragmentTest {
         View cart = toolbar.getMenu().findItem(R.id.itemCart).getActionView();
         cart.performClick();
         assertTrue(Host.until(() -> shown(activity) instanceof CartFragment, 3000));
+    }
+
+    @Test
+    public void eachCampaignKeepsItsCategoryAndOneScrollAsksOnePage() throws Exception {
+        DashActivity activity = Host.launch();
+        row(view(activity).findViewById(R.id.gridPromotion), 0).performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof CampaignFragment, 3000));
+        // Home, another campaign, then back to the first: it keeps its own category.
+        DashActivity.navView.setSelectedItemId(Variable.ID_HOME);
+        assertTrue(Host.until(() -> shown(activity) instanceof HomeFragment
+                && row(view(activity).findViewById(R.id.gridPromotion), 1) != null, 5000));
+        row(view(activity).findViewById(R.id.gridPromotion), 1).performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof CampaignFragment, 3000));
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> shown(activity) instanceof HomeFragment, 3000));
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> shown(activity) instanceof CampaignFragment && view(activity) != null, 3000));
+        assertEquals("Tout pour la cuisine", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> showsKitchen(products), 5000));
+
+        Field pageSize = CampaignFragment.class.getDeclaredField("PAGE_SIZE");
+        pageSize.setAccessible(true);
+        pageSize.setInt(shown(activity), 1);
+        view(activity).findViewById(R.id.btnRefine).performClick();
+        Host.settle(1500);
+        int before = products.getAdapter().getItemCount();
+        // A fling stopped by a touch at the bottom: two scroll states while the page loads.
+        products.smoothScrollBy(0, 100);
+        products.stopScroll();
+        Host.settle(1500);
+        assertEquals(before + 1, products.getAdapter().getItemCount());
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -34,8 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +157,45 @@ public class HomeFragmentTest {
         assertEquals("Mode africaine", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
         RecyclerView fashion = list(activity, R.id.listProducts);
         assertTrue(Host.until(() -> shows(fashion, "T-shirt coton Kmer", "Pagne wax 6 yards"), 5000));
+    }
+
+    @Test
+    public void leavingStopsTheCountdownAndBackTheBannersTurnOneByOne() {
+        DashActivity activity = Host.launch();
+        TextView secs = view(activity).findViewById(R.id.txtSecs);
+        view(activity).findViewById(R.id.imgFlashMore).performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof FlashFragment, 3000));
+        String left = secs.getText().toString();
+        Host.settle(2500);
+        assertEquals(left, secs.getText().toString());
+
+        // Back home, each turn shows the next banner.
+        back(activity);
+        LinearLayoutManager pager = (LinearLayoutManager) list(activity, R.id.listPager).getLayoutManager();
+        int[] seen = {pager.findFirstCompletelyVisibleItemPosition(), -1};
+        assertTrue(Host.until(() -> (seen[1] = pager.findFirstCompletelyVisibleItemPosition()) >= 0 && seen[1] != seen[0], 8000));
+        seen[0] = seen[1];
+        assertTrue(Host.until(() -> (seen[1] = pager.findFirstCompletelyVisibleItemPosition()) >= 0 && seen[1] != seen[0], 8000));
+        assertEquals((seen[0] + 1) % 3, seen[1]);
+    }
+
+    @Test
+    public void flashCardHidesWhenTheSaleEnds() throws Exception {
+        // The running sale ends a few seconds after the start.
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10000));
+        Path data = Files.createTempFile("firebase", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("firebase.data"))), StandardCharsets.UTF_8)
+                .replace("2099-12-31 20:00:00", end).getBytes(StandardCharsets.UTF_8));
+        String given = System.setProperty("firebase.data", data.toString());
+        try {
+            DashActivity activity = Host.launch();
+            View card = view(activity).findViewById(R.id.cardSuperDeal);
+            assertEquals(View.VISIBLE, card.getVisibility());
+            assertTrue(Host.until(() -> card.getVisibility() == View.GONE, 20000));
+        } finally {
+            System.setProperty("firebase.data", given);
+            Files.delete(data);
+        }
     }
 
     private static RecyclerView tab(DashActivity activity, String type) {

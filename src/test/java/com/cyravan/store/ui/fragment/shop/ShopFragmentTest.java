@@ -10,9 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyravan.store.DashActivity;
@@ -25,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -55,5 +61,47 @@ public class ShopFragmentTest {
         assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment && view(activity) != null, 3000));
         Host.settle(1500);
         assertEquals(4, ((RecyclerView) view(activity).findViewById(R.id.listProducts)).getAdapter().getItemCount());
+    }
+
+    private static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 900; y += 100) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    @Test
+    public void pullReloadsAndOneScrollAsksOnePage() throws Exception {
+        DashActivity activity = Host.launch();
+        row(view(activity).findViewById(R.id.listSpecials), 0).performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof MallFragment, 3000));
+        rowWith(view(activity).findViewById(R.id.listShops), R.id.txtName, "Électro Plus").performClick();
+        assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment, 3000));
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 4, 5000));
+        SwipeRefreshLayout refresh = view(activity).findViewById(R.id.swipeRefresh);
+        assertTrue(Host.until(() -> !refresh.isRefreshing(), 3000));
+
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        // Robolectric runs the spinner's animation but does not end it on the view; end it as Android does.
+        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        circle.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(circle.get(refresh));
+        assertTrue(Host.until(() -> !refresh.isRefreshing(), 5000));
+        assertEquals(4, products.getAdapter().getItemCount());
+
+        // A fling stopped by a touch at the bottom: two scroll states while the page loads.
+        products.scrollBy(0, 20000);
+        products.smoothScrollBy(0, 100);
+        products.stopScroll();
+        Host.settle(1000);
+        Field page = ShopFragment.class.getDeclaredField("PAGE_NUM");
+        page.setAccessible(true);
+        assertEquals(2, page.getInt(null));
     }
 }
