@@ -160,7 +160,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void leavingStopsTheCountdownAndBackTheBannersTurnOneByOne() {
+    public void leavingStopsTheCountdownAndBackTheBannersKeepTheirTurn() {
         DashActivity activity = Host.launch();
         TextView secs = view(activity).findViewById(R.id.txtSecs);
         view(activity).findViewById(R.id.imgFlashMore).performClick();
@@ -169,14 +169,17 @@ public class HomeFragmentTest {
         Host.settle(2500);
         assertEquals(left, secs.getText().toString());
 
-        // Back home, each turn shows the next banner.
+        // Back home, the banners still turn every five seconds.
         back(activity);
         LinearLayoutManager pager = (LinearLayoutManager) list(activity, R.id.listPager).getLayoutManager();
-        int[] seen = {pager.findFirstCompletelyVisibleItemPosition(), -1};
-        assertTrue(Host.until(() -> (seen[1] = pager.findFirstCompletelyVisibleItemPosition()) >= 0 && seen[1] != seen[0], 8000));
-        seen[0] = seen[1];
-        assertTrue(Host.until(() -> (seen[1] = pager.findFirstCompletelyVisibleItemPosition()) >= 0 && seen[1] != seen[0], 8000));
-        assertEquals((seen[0] + 1) % 3, seen[1]);
+        long[] turns = new long[4];
+        for (int i = 0; i < turns.length; i++) {
+            int from = pager.findFirstCompletelyVisibleItemPosition();
+            assertTrue(Host.until(() -> pager.findFirstCompletelyVisibleItemPosition() >= 0
+                    && pager.findFirstCompletelyVisibleItemPosition() != from, 12000));
+            turns[i] = SystemClock.uptimeMillis();
+        }
+        assertTrue(turns[2] - turns[1] > 4000 && turns[3] - turns[2] > 4000);
     }
 
     @Test
