@@ -139,19 +139,23 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                 @Override
                 public void onSuccess(String s) {
-
-                    itemHolder.containerAnimation.setVisibility(View.GONE);
-                    itemHolder.cardContainer.setVisibility(View.VISIBLE);
+                    // The product is looked up again, as the list may have changed meanwhile, and
+                    // the holder is written only while it still shows it.
+                    final int at = productList.indexOf(item);
+                    final boolean shown = at >= 0 && itemHolder.getBindingAdapterPosition() == at;
+                    if (shown) {
+                        itemHolder.containerAnimation.setVisibility(View.GONE);
+                        itemHolder.cardContainer.setVisibility(View.VISIBLE);
+                    }
                     Log.i(tag, "The process is response " + s);
 
 
                     final Product itemFetch = Converter.convertFromMagProductToProduct(new Gson().fromJson(s, MagentoProduct.class));
-                    // The fetched product replaces the partial one at the same index. Later binds
-                    // of this position then find a stock item and skip the network fetch. The
-                    // position is the one captured at bind time, so the list must not be reordered
-                    // while the request is in flight.
-                    productList.remove(position);
-                    productList.add(position, itemFetch);
+                    // The fetched product replaces the partial one wherever it now is. Later binds
+                    // of this position then find a stock item and skip the network fetch.
+                    if (at >= 0) {
+                        productList.set(at, itemFetch);
+                    }
                     // Configurable products need their child products before the price can be
                     // shown. The displayed price becomes the lowest child price.
                     if (itemFetch.getType_id().equals(MagentoProduct.Type_id.configurable)) {
@@ -177,7 +181,10 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                 // The price is stored as a string, so the lowest child price is
                                 // concatenated onto an empty string.
                                 itemFetch.setActualPrice("" + Product.getLowestPrice(magentoProductList));
-                                populateViewHolder(itemHolder, itemFetch, position);
+                                int now = productList.indexOf(itemFetch);
+                                if (now >= 0 && itemHolder.getBindingAdapterPosition() == now) {
+                                    populateViewHolder(itemHolder, itemFetch, now);
+                                }
 
                             }
 
@@ -189,7 +196,11 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                             @Override
                             public void onError(VolleyError e) {
                                 Log.i(tag, "The error is " + e.toString());
-
+                                // Without its children the card shows the product's own price.
+                                int now = productList.indexOf(itemFetch);
+                                if (now >= 0 && itemHolder.getBindingAdapterPosition() == now) {
+                                    populateViewHolder(itemHolder, itemFetch, now);
+                                }
                             }
 
                             @Override
@@ -199,8 +210,8 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                         });
                         fetchChildren.execute();
 
-                    } else {
-                        populateViewHolder(itemHolder, itemFetch, position);
+                    } else if (shown) {
+                        populateViewHolder(itemHolder, itemFetch, at);
                     }
 
 
@@ -224,6 +235,9 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             fetchProduct.execute();
 
         } else {
+            // The holder may still show the placeholder of a product it was fetching before.
+            itemHolder.containerAnimation.setVisibility(View.GONE);
+            itemHolder.cardContainer.setVisibility(View.VISIBLE);
             populateViewHolder(itemHolder, item, position);
         }
 
@@ -317,7 +331,7 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         //Set the original price now
         if(item.getType_id().equals(MagentoProduct.Type_id.configurable)){
             // Configurable products show a "from" price with no reduction badge. The price text
-            // here is replaced further down by the first linked product's price.
+            // here is replaced further down by the first linked product's price once loaded.
             itemHolder.txtPrice.setText(context.getText(R.string.from)+" "+item.getActualPrice()+" FCFA");
             itemHolder.txtReduction.setEnabled(false);
             itemHolder.txtReduction.setVisibility(View.INVISIBLE);
@@ -532,8 +546,10 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         if (item.getType_id().equals(MagentoProduct.Type_id.configurable)) {
             // For configurable products this replaces the "from" price with the first linked
-            // product's price. An empty link list would throw.
-            itemHolder.txtPrice.setText(item.getLinkProducts().get(0).getActualPrice() + " FCFA");
+            // product's price, once the linked products are loaded.
+            if (item.getLinkProducts() != null && !item.getLinkProducts().isEmpty()) {
+                itemHolder.txtPrice.setText(item.getLinkProducts().get(0).getActualPrice() + " FCFA");
+            }
         } else {
             itemHolder.txtPrice.setText(item.getActualPrice() + " FCFA");
         }

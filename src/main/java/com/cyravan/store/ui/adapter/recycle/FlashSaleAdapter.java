@@ -64,6 +64,10 @@ public class FlashSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         final FlashSale flashSale = flashSales.get(position);
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        // The countdown of the sale this holder showed before stops here.
+        if (itemViewHolder.timer != null) {
+            itemViewHolder.timer.cancel();
+        }
 
         // Dates must come as "yyyy-MM-dd HH:mm:ss" in the device's time zone; any other shape
         // throws ParseException and the card is left as it was last bound.
@@ -123,8 +127,9 @@ public class FlashSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         1,
                         true, flashSale);
 
-                // One-second timer that restarts itself to refresh the countdown
-                new CountDownTimer(1000, 1000) {
+                // One-second timer that restarts itself to refresh the countdown; the holder keeps
+                // it, so that a rebind or a recycle cancels it.
+                itemViewHolder.timer = new CountDownTimer(1000, 1000) {
                     @Override
                     public void onTick(long l) { }
 
@@ -176,8 +181,8 @@ public class FlashSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 itemViewHolder.txtSecsplain.setText(" Sec ");
                             }
                         }
-                        // Restarting in onFinish gives one refresh per second for as long as the
-                        // timer's callbacks keep running.
+                        // Restarting in onFinish gives one refresh per second until the timer is
+                        // cancelled.
                         start();
                     }
                 }.start();
@@ -194,6 +199,14 @@ public class FlashSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (((ItemViewHolder) holder).timer != null) {
+            ((ItemViewHolder) holder).timer.cancel();
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return flashSales.size();
     }
@@ -208,6 +221,7 @@ public class FlashSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private CardView cardFlash;
         private RecyclerView list;
         public ProgressBar flashProgressBar;
+        private CountDownTimer timer;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -257,6 +271,10 @@ public class FlashSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         @Override
                         public void onSuccess(String response) {
+                            // A holder rebound to another sale meanwhile is left to that sale.
+                            if (viewHolder.getBindingAdapterPosition() != flashSales.indexOf(sale)) {
+                                return;
+                            }
                             // Runs on success, so the spinner shown in onStart is hidden on both
                             // success and error.
                             viewHolder.flashProgressBar.setVisibility(View.GONE);

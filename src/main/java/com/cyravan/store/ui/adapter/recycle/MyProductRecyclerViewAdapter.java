@@ -127,6 +127,9 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         // A missing stock item marks a product that is only partly loaded and needs a full fetch
         // before it can be shown. getExtensionAttribute() must not return null here.
         if (productList.get(position).getExtensionAttribute().getStock_item() != null) {
+            // The holder may still show the placeholder of a product it was fetching before.
+            itemHolder.containerAnimation.setVisibility(View.GONE);
+            itemHolder.cardContainer.setVisibility(View.VISIBLE);
             populateViewHolder(itemHolder, item, position);
 
 
@@ -142,9 +145,15 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
                 @Override
                 public void onSuccess(String response) {
+                    // The product is looked up again, as the list may have changed meanwhile, and
+                    // the holder is written only while it still shows it.
+                    final int at = productList.indexOf(item);
+                    final boolean shown = at >= 0 && itemHolder.getBindingAdapterPosition() == at;
                     // Takes down the shimmer placeholder that onStart put up, then shows the card.
-                    itemHolder.containerAnimation.setVisibility(View.GONE);
-                    itemHolder.cardContainer.setVisibility(View.VISIBLE);
+                    if (shown) {
+                        itemHolder.containerAnimation.setVisibility(View.GONE);
+                        itemHolder.cardContainer.setVisibility(View.VISIBLE);
+                    }
                     Log.i(tag, "The process is response " + response);
                     MagentoProduct temp = new Gson().fromJson(response, MagentoProduct.class);
 
@@ -152,14 +161,10 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
 
                     // Puts the full product in place of the partial one, so later binds of this
-                    // position go straight to populateViewHolder without a new fetch.
-                    productList.remove(position);
-                    // The list may have shrunk while the request was running; in that case the
-                    // product goes to the end of the list instead.
-                    try {
-                        productList.add(position, itemFetch);
-                    }catch (IndexOutOfBoundsException exp) {
-                        productList.add(itemFetch);
+                    // position go straight to populateViewHolder without a new fetch. A product
+                    // no longer in the list is left out.
+                    if (at >= 0) {
+                        productList.set(at, itemFetch);
                     }
 
                     if (itemFetch.getType_id().equals(MagentoProduct.Type_id.configurable)) {
@@ -187,12 +192,20 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                                         Product.getLowestPrice(temps)+""
                                 );
 
-                                populateViewHolder(itemHolder, itemFetch, position);
+                                int now = productList.indexOf(itemFetch);
+                                if (now >= 0 && itemHolder.getBindingAdapterPosition() == now) {
+                                    populateViewHolder(itemHolder, itemFetch, now);
+                                }
                             }
 
                             @Override
                             public void onError(VolleyError error) {
                                 Log.i(tag, "The error is "+error.toString());
+                                // Without its children the card shows the product's own price.
+                                int now = productList.indexOf(itemFetch);
+                                if (now >= 0 && itemHolder.getBindingAdapterPosition() == now) {
+                                    populateViewHolder(itemHolder, itemFetch, now);
+                                }
                             }
 
                             @Override
@@ -214,8 +227,8 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
 
 
-                    else {
-                        populateViewHolder(itemHolder, itemFetch, position);
+                    else if (shown) {
+                        populateViewHolder(itemHolder, itemFetch, at);
                     }
 
                 }
@@ -319,8 +332,8 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         try {
 
         // The buy button is hidden when stock is managed and the product is either out of stock or
-        // has a quantity of zero or below. It is never shown again here, so a recycled holder
-        // keeps the button hidden.
+        // has a quantity of zero or below, and shown otherwise.
+        itemHolder.btnBuy.setVisibility(View.VISIBLE);
         if (item.getExtensionAttribute().getStock_item().isManage_stock() && !item.getExtensionAttribute().getStock_item().isIs_in_stock()) {
             itemHolder.btnBuy.setVisibility(View.GONE);
         }
@@ -338,7 +351,7 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
         if (item.getType_id().equals(MagentoProduct.Type_id.configurable)) {
             // Configurable products show a "from" price and no discount. The price text is
-            // replaced further down with the first child's price.
+            // replaced further down with the first child's price once the children are loaded.
             itemHolder.txtPrice.setText(context.getText(R.string.from) + " " + item.getActualPrice() + " FCFA");
             itemHolder.txtReduction.setEnabled(false);
             itemHolder.txtReduction.setVisibility(View.INVISIBLE);
@@ -541,9 +554,11 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         if (item.getType_id().equals(MagentoProduct.Type_id.configurable)) {
-            // Overwrites the "from" price set above with the first linked product's price. This
-            // throws if the list of linked products is empty or null.
-            itemHolder.txtPrice.setText(Methods.formatPrice(item.getLinkProducts().get(0).getActualPrice()) + " FCFA");
+            // Overwrites the "from" price set above with the first linked product's price, once
+            // the linked products are loaded.
+            if (item.getLinkProducts() != null && !item.getLinkProducts().isEmpty()) {
+                itemHolder.txtPrice.setText(Methods.formatPrice(item.getLinkProducts().get(0).getActualPrice()) + " FCFA");
+            }
         }
         else {
             itemHolder.txtPrice.setText(Methods.formatPrice(item.getActualPrice()+"") + " FCFA");

@@ -81,15 +81,12 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.txtFlash.setVisibility(View.GONE);
         }
 
-        // Only a NullPointerException falls back to the empty load; an empty path list throws
-        // IndexOutOfBoundsException, which is not caught.
+        // A missing or empty path list falls back to a null load, which only shows the placeholder.
         try {
             Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getpaths().get(0)).getFile())
                     .placeholder(R.drawable.ic_box).error(R.drawable.ic_box).into(holder.imgProduct);
-        } catch (NullPointerException e) {
-            // Loading an empty path makes Picasso throw IllegalArgumentException rather than show
-            // the placeholder.
-            Picasso.get().load("").placeholder(R.drawable.ic_box)
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            Picasso.get().load((String) null).placeholder(R.drawable.ic_box)
                     .error(R.drawable.ic_box)
                     .into(holder.imgProduct);
         }

@@ -60,20 +60,22 @@ public class ProductCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             holder.txtFlash.setVisibility(View.GONE);
         }
+        // A recycled row shows this item's count, and its minus button as a new row does.
+        holder.edtCount.setText(item.getQuantity() + "");
+        holder.imgBtnMinus.setVisibility(View.VISIBLE);
 
         try {
             Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getProduct().getpaths().get(0)).getFile())
                     .placeholder(R.drawable.ic_box).error(R.drawable.ic_box).into(holder.imgProduct);
-        } catch (NullPointerException e) {
-            Picasso.get().load("").placeholder(R.drawable.ic_box)
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            Picasso.get().load((String) null).placeholder(R.drawable.ic_box)
                     .error(R.drawable.ic_box)
                     .into(holder.imgProduct);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Serializes the whole CartItem, not its product, into the product screen.
-                DashActivity.doFragmentTransaction(ProductFragment.newInstance(new Gson().toJson(item)));
+                DashActivity.doFragmentTransaction(ProductFragment.newInstance(new Gson().toJson(item.getProduct())));
             }
         });
 
@@ -84,8 +86,7 @@ public class ProductCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // pressed again.
                 if (item.getQuantity() > 0) {
                     item.setQuantity(item.getQuantity() - 1);
-                    // Only the row's text is updated; the adapter is not notified, and a rebind
-                    // does not reset edtCount.
+                    // Only the row's text is updated; the adapter is not notified.
                     holder.edtCount.setText(item.getQuantity() + "");
                 } else {
                     holder.imgBtnMinus.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyravan.store.DashActivity;
@@ -18,14 +19,18 @@ import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
 import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.body.BodyCustomer;
+import com.cyravan.store.ui.adapter.recycle.ProductCartAdapter;
+import com.cyravan.store.ui.fragment.Screens;
 import com.cyravan.store.ui.fragment.auth.SignInFragment;
 import com.cyravan.store.ui.fragment.auth.SignUpFragment;
 import com.cyravan.store.ui.fragment.delivery.DeliveryFragment;
 import com.cyravan.store.ui.fragment.home.HomeFragment;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
 import com.cyravan.store.ui.fragment.user.UserFragment;
+import com.cyravan.store.util.CartItem;
 import com.cyravan.store.util.Converter;
 import com.cyravan.store.util.Customer;
+import com.cyravan.store.util.Product;
 import com.cyravan.store.util.cart.Cart;
 import com.cyravan.store.util.magento.MagentoProduct;
 import com.google.gson.Gson;
@@ -46,6 +51,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import shop.ShopServer;
 
@@ -288,5 +295,30 @@ public class CartFragmentTest {
         assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertNull(((RecyclerView) view(R.id.listProducts)).getAdapter());
         assertEquals(0, badge());
+    }
+
+    /** The local cart rows: products without pictures, a reused row, a tap on a row. */
+    @Test
+    public void localCartRowsShowTheirOwnCountAndOpenTheirProduct() throws IOException {
+        activity = Host.launch();
+        String json = shop("GET", "products/BOUILLOIRE", null, null);
+        Product none = Converter.convertFromMagProductToProduct(new Gson().fromJson(json, MagentoProduct.class));
+        Product empty = Converter.convertFromMagProductToProduct(new Gson().fromJson(json, MagentoProduct.class));
+        none.setpaths(null);
+        empty.setpaths(new ArrayList<>());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ProductCartAdapter(activity, Arrays.asList(new CartItem(none, 0), new CartItem(empty, 2))));
+        View first = Screens.row(list, 0);
+        first.findViewById(R.id.imgSubtract).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.imgSubtract).getVisibility());
+        // The row reused for the second item shows its count and its minus button.
+        ((ProductCartAdapter) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(first), 1);
+        assertEquals("2", ((TextView) first.findViewById(R.id.edtCount)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgSubtract).getVisibility());
+
+        first.performClick();
+        assertTrue(Host.until(() -> shown() instanceof ProductFragment, 2000));
+        assertEquals("Bouilloire électrique 1,7 L", text(R.id.txtName));
     }
 }

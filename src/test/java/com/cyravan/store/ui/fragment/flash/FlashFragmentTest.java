@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,5 +82,12 @@ public class FlashFragmentTest {
                 "Réfrigérateur Hisense 200 L"), 5000));
         List<String> buttons = texts(saleCard(activity, 1).findViewById(R.id.listSuperDeal), R.id.btnBuy);
         assertEquals(Arrays.asList("Me le rappeler", "Me le rappeler"), buttons);
+
+        // A recycled sale row stops counting down.
+        View card = saleCard(activity, 1);
+        ((RecyclerView) card.getParent()).setAdapter(null);
+        ((TextView) card.findViewById(R.id.txtSecs)).setText("--");
+        Host.settle(2500);
+        assertEquals("--", text(card, R.id.txtSecs));
     }
 }

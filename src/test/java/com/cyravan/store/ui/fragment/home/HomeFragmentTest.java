@@ -192,6 +192,10 @@ public class HomeFragmentTest {
         // A configurable shows its child's price: 10000 is the black 42's special price.
         View shoes = card(offers, "Baskets de sport");
         assertTrue(Host.until(() -> text(shoes, R.id.txtPrice).equals("10000 FCFA"), 3000));
+        // The tablet's row, reused for the shoes, sells them.
+        offers.getAdapter().onBindViewHolder(offers.getChildViewHolder(tablet), offers.getChildAdapterPosition(shoes));
+        assertEquals("Baskets de sport", text(tablet, R.id.txtName));
+        assertEquals(View.VISIBLE, tablet.findViewById(R.id.btnBuy).getVisibility());
         // A bundle's special price is a percentage of its price.
         View kit = card(offers, "Kit cuisine : mixeur et bouilloire");
         assertEquals("27200.0 FCFA", text(kit, R.id.txtPrice));

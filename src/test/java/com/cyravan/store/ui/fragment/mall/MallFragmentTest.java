@@ -5,21 +5,28 @@ import static com.cyravan.store.ui.fragment.Screens.shown;
 import static com.cyravan.store.ui.fragment.Screens.texts;
 import static com.cyravan.store.ui.fragment.Screens.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
+import com.cyravan.store.ui.adapter.recycle.ProductAdapter;
 import com.cyravan.store.ui.fragment.shop.ShopFragment;
+import com.cyravan.store.util.Product;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +46,18 @@ public class MallFragmentTest {
         row(shops, 1).performClick();
         assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment, 3000));
         assertEquals("Mode Kmer", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
+    }
+
+    /** Product cards of a collection (ProductAdapter) whose products have no pictures. */
+    @Test
+    public void productCardsWithoutPicturesShowThePlaceholder() {
+        DashActivity activity = Host.launch();
+        Product none = new Product(1, "Sans photo", "A", null, null, null, null, null, false, null, "1000", "1000", false, null);
+        Product empty = new Product(2, "Photos vides", "B", null, new ArrayList<>(), null, null, null, false, null, "1000", "1000", false, null);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ProductAdapter(activity, Arrays.asList(none, empty)));
+        assertEquals(Arrays.asList("Sans photo", "Photos vides"), texts(list, R.id.txtName));
+        assertNotNull(((ImageView) row(list, 1).findViewById(R.id.imgProduct)).getDrawable());
     }
 }
