@@ -62,4 +62,11 @@ public class SaleFragment extends Fragment {
         listSales.setLayoutManager(new LinearLayoutManager(view.getContext()));
         listSales.setAdapter(new FlashSaleAdapter(view.getContext(), program));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Recycles the rows, which stops their countdowns.
+        listSales.setAdapter(null);
+    }
 }

@@ -83,9 +83,10 @@ public class FlashFragmentTest {
         List<String> buttons = texts(saleCard(activity, 1).findViewById(R.id.listSuperDeal), R.id.btnBuy);
         assertEquals(Arrays.asList("Me le rappeler", "Me le rappeler"), buttons);
 
-        // A recycled sale row stops counting down.
+        // Left, the sale rows stop counting down.
         View card = saleCard(activity, 1);
-        ((RecyclerView) card.getParent()).setAdapter(null);
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> !(shown(activity) instanceof FlashFragment), 3000));
         ((TextView) card.findViewById(R.id.txtSecs)).setText("--");
         Host.settle(2500);
         assertEquals("--", text(card, R.id.txtSecs));
