@@ -30,6 +30,8 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     CategorySelectedCallBack callBack ;
     private String tag = CategorySelectAdapter.class.getSimpleName() ;
     String origin ;
+    /** The position last checked, so a recycled checkbox shows its own category's state. */
+    private int checked = -1;
 
     public CategorySelectAdapter(Context context, List<Category> categories, String origin, CategorySelectedCallBack callBack) {
         this.categories = categories;
@@ -54,6 +56,8 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             CategoryViewHolder itemViewHolder = (CategoryViewHolder) holder;
             itemViewHolder.chkBoxName.setText(item.getName());
+            itemViewHolder.chkBoxName.setOnCheckedChangeListener(null);
+            itemViewHolder.chkBoxName.setChecked(position == checked);
             // The listener is replaced on every bind, so a recycled checkbox reports the category
             // now bound to it rather than an earlier one.
             itemViewHolder.chkBoxName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -62,6 +66,7 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Unchecking does nothing here; only a check reaches the callback and the
                     // fragment.
                     if(isChecked){
+                        checked = position;
                         callBack.onCategorySelected(item, position);
                         // Origin is compared with the fragment's simple class name; any other
                         // value, including a different fragment's name, goes to FilterFragment. A
@@ -71,6 +76,8 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }else {
                             FilterFragment.updateListCheck(categories.size(), position);
                         }
+                    } else if (checked == position) {
+                        checked = -1;
                     }
                 }
             });

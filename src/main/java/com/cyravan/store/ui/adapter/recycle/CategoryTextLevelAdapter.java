@@ -108,7 +108,8 @@ public class CategoryTextLevelAdapter extends RecyclerView.Adapter<RecyclerView.
             ArrayList<SearchCriteria> search_criteria = new ArrayList<>();
             search_criteria.add(new SearchCriteria(new SearchFilter("1", "include_in_menu", SearchFilter.ConditionType.eq)));
             search_criteria.add(new SearchCriteria(new SearchFilter(item.getId() + "", "parent_id", SearchFilter.ConditionType.eq)));
-
+            // A recycled row drops the listener of the category it showed before.
+            itemHolder.itemView.setOnClickListener(null);
 
             new FetchCategories(context, SearchCriteria.buildAndQueryParams(search_criteria), new RequestCallback() {
                 @Override
@@ -122,6 +123,8 @@ public class CategoryTextLevelAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onSuccess(String response) {
                     Log.i(tag, "The response is " + response.toString());
+                    // A late reply for a row now showing another category is dropped.
+                    if (itemHolder.getBindingAdapterPosition() != position) return;
                     itemHolder.containerAnimation.setVisibility(View.GONE);
                     itemHolder.contentPanel.setVisibility(View.VISIBLE);
                     CategorySearch categorySearch = new Gson().fromJson(response, CategorySearch.class);
@@ -147,6 +150,7 @@ public class CategoryTextLevelAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void onError(VolleyError responseObject) {
+                    if (itemHolder.getBindingAdapterPosition() != position) return;
                     itemHolder.containerAnimation.setVisibility(View.GONE);
                     itemHolder.contentPanel.setVisibility(View.VISIBLE);
                     Log.i(tag, "The error is " + responseObject.toString());

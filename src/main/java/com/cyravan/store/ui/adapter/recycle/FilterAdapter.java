@@ -58,15 +58,18 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final VariationViewHolder itemViewHolder = (VariationViewHolder) holder;
 
         // The request runs on every bind, including when a row is recycled or scrolled back into
-        // view.
+        // view; a recycled row drops the text and listener of the attribute it showed before.
+        itemViewHolder.txtName.setText("");
+        itemViewHolder.itemView.setOnClickListener(null);
         SearchCriteria search_if_attribute = new SearchCriteria(new SearchFilter(item.getAttribute_id() + "", "attribute_id", SearchFilter.ConditionType.eq));
         new FetchAttribute(context, search_if_attribute.buildQueryParam(),new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.i(tag, "The response is "+response);
+                // A late reply for a row now showing another attribute is dropped.
+                if (itemViewHolder.getBindingAdapterPosition() != effect) return;
                 final AttributeSearch search = new Gson().fromJson(response, AttributeSearch.class);
-                // With no matching attribute the row keeps its previous text and click listener,
-                // which on a recycled row belong to another attribute.
+                // With no matching attribute the row stays blank and does nothing when tapped.
                 if(search.getTotal_count() > 0){
                     // Only the first match is used; the query is by attribute id.
                     itemViewHolder.txtName.setText(search.getItems().get(0).getAttribute_code());

@@ -73,12 +73,15 @@ public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The width is fixed and the height left to wrap, so the scaled bitmap's aspect ratio sets
         // the row height.
         itemHolder.imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        // Picasso holds a target only weakly, so the holder keeps it; a load still running for the
+        // promotion this row showed before is cancelled.
+        if (itemHolder.target != null) Picasso.get().cancelRequest(itemHolder.target);
         Picasso.get().load(promotions.get(position).getUrl())
                 .error(R.mipmap.splash_logo)
                 .priority(Picasso.Priority.HIGH)
                 .transform(getTransformation(width))
                 .placeholder(R.mipmap.back_image)
-                .into(new Target() {
+                .into(itemHolder.target = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                         itemHolder.progress.setVisibility(View.GONE);
@@ -187,6 +190,7 @@ public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
         ProgressBar progress;
+        Target target;
 
         public ItemViewHolder(View view) {
             super(view);

@@ -1,6 +1,7 @@
 package com.cyravan.store.ui.adapter.recycle;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +44,8 @@ public class PhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         itemHolder.txtName.setText(item.getName());
         itemHolder.txtPhone.setText(item.getTelephone());
 
-        // The initial is the name's first character; an empty name throws
-        // StringIndexOutOfBoundsException and a null name throws NullPointerException.
-        itemHolder.txtLetter.setText(""+ item.getName().charAt(0));
+        // The initial is the name's first character; an empty or missing name shows none.
+        itemHolder.txtLetter.setText(TextUtils.isEmpty(item.getName()) ? "" : ""+ item.getName().charAt(0));
 
 
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {

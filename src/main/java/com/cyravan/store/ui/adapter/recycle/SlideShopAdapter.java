@@ -1,6 +1,7 @@
 package com.cyravan.store.ui.adapter.recycle;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,9 +94,10 @@ public class SlideShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final ShopViewHolder viewHolder = (ShopViewHolder) holder;
 
         // The spinner is hidden on success and on error alike, so a failed banner shows the
-        // fallback drawable with no spinner.
+        // fallback drawable with no spinner; a missing or empty path (Picasso throws on an empty
+        // one) loads "/" and fails the same way.
         Picasso.get()
-                .load(shop.getImage())
+                .load(TextUtils.isEmpty(shop.getImage()) ? "/" : shop.getImage())
                 .error(R.drawable.ic_logo_cyravan_svg)
                 .into(viewHolder.imgShop, new com.squareup.picasso.Callback() {
                     @Override

@@ -96,6 +96,9 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(itemHolder.imgCategory);
             } else {
                 itemHolder.txtName.setText(R.string.official_shop);
+                // A logo still loading for the special this row showed before would replace the
+                // icon.
+                Picasso.get().cancelRequest(itemHolder.imgCategory);
                 itemHolder.imgCategory.setImageResource(R.drawable.icone_bo);
             }
         } catch (IllegalArgumentException ex) {

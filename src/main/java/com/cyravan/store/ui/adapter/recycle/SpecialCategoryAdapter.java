@@ -97,7 +97,12 @@ public class SpecialCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final Category item = categories.get(position);
         final CategoryViewHolder itemHolder = (CategoryViewHolder) holder;
         // A new request starts on each bind, including when a row is recycled, and nothing cancels
-        // the old one, so a late response can write into a holder that shows another item by now.
+        // the old one, so a late response for a holder that shows another item by now is dropped.
+        // A recycled row drops the name, image and listener of the item it showed before.
+        itemHolder.txtName.setText("");
+        Picasso.get().cancelRequest(itemHolder.imgCategory);
+        itemHolder.imgCategory.setImageResource(R.drawable.ic_categories_icons_24dp);
+        itemHolder.itemView.setOnClickListener(null);
         new FetchCategory(context,
                 "" + item.getId(), new RequestCallback() {
 
@@ -113,6 +118,7 @@ public class SpecialCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
              */
             @Override
             public void onSuccess(String response) {
+                if (itemHolder.getBindingAdapterPosition() != position) return;
                 itemHolder.progress.setVisibility(View.GONE);
                 itemHolder.contentLay.setVisibility(View.VISIBLE);
                 Log.i(tag, "The response is " + response);
@@ -172,7 +178,9 @@ public class SpecialCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
              */
             @Override
             public void onError(VolleyError errorResponse) {
-
+                if (itemHolder.getBindingAdapterPosition() != position) return;
+                itemHolder.progress.setVisibility(View.GONE);
+                itemHolder.contentLay.setVisibility(View.VISIBLE);
             }
 
             /**

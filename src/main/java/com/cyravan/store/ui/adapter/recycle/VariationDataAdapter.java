@@ -70,6 +70,9 @@ public class VariationDataAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only the first match is read below, so one page of one item is enough.
         criteria.setPageSize(1);
         criteria.setPageNumber(1);
+        // A recycled row drops the text and listener of the value it showed before.
+        itemHolder.txtValue.setText(item.getLabel());
+        itemHolder.itemView.setOnClickListener(null);
 
         new FetchAttribute(context, criteria.buildQueryParam(), new RequestCallback() {
             @Override
@@ -80,11 +83,13 @@ public class VariationDataAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onSuccess(String result) {
                 Log.i(tag, "The response is " + result);
+                // A late reply for a row now showing another value is dropped.
+                if (itemHolder.getBindingAdapterPosition() != position) return;
                 itemHolder.progress.setVisibility(View.GONE);
                 AttributeSearch attributeSearch =
                         new Gson().fromJson(result, AttributeSearch.class);
                 // With a zero count, or with no option matching value_index, the spinner is hidden
-                // but the row keeps its old text and listener.
+                // and the row shows the item's own label, if any, and does nothing when tapped.
                 if (attributeSearch.getTotal_count() > 0){
                     MagentoFullAttribute fullAttribute = attributeSearch.getItems().get(0);
                     for (int i = 0; i < fullAttribute.getOptions().size(); i++) {
@@ -117,6 +122,7 @@ public class VariationDataAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onError(VolleyError error) {
+                if (itemHolder.getBindingAdapterPosition() != position) return;
                 itemHolder.progress.setVisibility(View.GONE);
                 Log.i(tag, "The error is " + error.toString());
             }

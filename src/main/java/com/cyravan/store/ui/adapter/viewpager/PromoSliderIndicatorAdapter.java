@@ -40,8 +40,7 @@ public class PromoSliderIndicatorAdapter extends PagerAdapter {
 
     private static final String tag = PromoSliderIndicatorAdapter.class.getSimpleName();
     /**
-     * The progress field is overwritten by every page, so a callback can hide the spinner of the
-     * most recently created page instead of its own.
+     * The progress field is not read: each page's callbacks use that page's own spinner.
      */
     private List<Promotion> promotions; ProgressBar progress;
     private LayoutInflater inflater;
@@ -81,7 +80,7 @@ public int getItemPosition(Object object) {
         Log.i(tag, "The object is instantiateItem with the URL " +
                 promotions.get(position).getImage());
         final ImageView imageView = itemView.findViewById(R.id.image);
-        progress = itemView.findViewById(R.id.progress);
+        final ProgressBar progress = itemView.findViewById(R.id.progress);
         LinearLayout indicatorLay = itemView.findViewById(R.id.indicatorLay);
 
         // Width left after 16dp padding on each side; for example WIDTH 1080 with 48px padding
@@ -91,11 +90,12 @@ public int getItemPosition(Object object) {
 
         Log.i(tag, "THe W is " + w);
         Methods.renderIndicators(promotions.size(), position, indicatorLay, inflater);
+        Target target;
         Picasso.get().load(promotions.get(position).getUrl())
                 .error(R.mipmap.splash_logo)
           .priority(Picasso.Priority.HIGH).transform(getTransformation(w))
         .placeholder(R.mipmap.back_image)
-       .into(new Target() {
+       .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap,
                                                Picasso.LoadedFrom from) {
@@ -155,6 +155,8 @@ public int getItemPosition(Object object) {
                         progress.setVisibility(View.VISIBLE);
                     }
                 });
+        // Picasso holds a target only weakly; the page's image view keeps it while it loads.
+        imageView.setTag(target);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

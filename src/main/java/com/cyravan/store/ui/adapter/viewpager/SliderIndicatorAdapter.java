@@ -58,10 +58,11 @@ public int getItemPosition(Object object) {
         Methods.renderIndicators(promotions.size(), position, indicatorLay, inflater);
 
         // A Target is used, so the bitmap is placed into the view by hand on load.
+        Target target;
         Picasso.get().load(promotions.get(position))
                 .error(R.mipmap.splash_logo)
                 .placeholder(R.mipmap.splash_logo)
-                .into(new Target() {
+                .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap,
                                                Picasso.LoadedFrom from) {
@@ -81,6 +82,8 @@ public int getItemPosition(Object object) {
                     public void onPrepareLoad(Drawable drawable) {
                     }
                 });
+        // Picasso holds a target only weakly; the page's image view keeps it while it loads.
+        imageView.setTag(target);
         container.addView(itemView);
         return itemView;
     }

@@ -20,8 +20,9 @@ public class WrappingLinearLayoutManager extends StaggeredGridLayoutManager {
 
 
     /**
-     * Sums every item's size along the scroll axis and takes the cross-axis size from item 0 only,
-     * so the view can wrap its content.
+     * Adds each item's size along the scroll axis to the shortest span, as the layout places it,
+     * takes the longest span and the cross-axis size from item 0 only, so the view can wrap its
+     * content.
      */
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
@@ -32,9 +33,14 @@ public class WrappingLinearLayoutManager extends StaggeredGridLayoutManager {
 
         int width = 0;
         int height = 0;
+        int[] spans = new int[getSpanCount()];
         // Every adapter item is bound and measured on each pass, so the cost grows with the item
         // count.
         for (int i = 0; i < getItemCount(); i++) {
+            int span = 0;
+            for (int s = 1; s < spans.length; s++) {
+                if (spans[s] < spans[span]) span = s;
+            }
             if (getOrientation() == HORIZONTAL) {
                 // Measured unbounded along the scroll axis so each child reports its natural
                 // length.
@@ -43,7 +49,8 @@ public class WrappingLinearLayoutManager extends StaggeredGridLayoutManager {
                         heightSpec,
                         mMeasuredDimension);
 
-                width = width + mMeasuredDimension[0];
+                spans[span] = spans[span] + mMeasuredDimension[0];
+                width = Math.max(width, spans[span]);
                 if (i == 0) {
                     height = mMeasuredDimension[1];
                 }
@@ -53,7 +60,8 @@ public class WrappingLinearLayoutManager extends StaggeredGridLayoutManager {
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         mMeasuredDimension);
 
-                height = height + mMeasuredDimension[1];
+                spans[span] = spans[span] + mMeasuredDimension[1];
+                height = Math.max(height, spans[span]);
                 if (i == 0) {
                     width = mMeasuredDimension[0];
                 }

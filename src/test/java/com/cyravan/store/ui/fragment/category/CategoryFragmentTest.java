@@ -6,17 +6,23 @@ import static com.cyravan.store.ui.fragment.Screens.shown;
 import static com.cyravan.store.ui.fragment.Screens.texts;
 import static com.cyravan.store.ui.fragment.Screens.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.raw.Variable;
+import com.cyravan.store.ui.adapter.recycle.CategoryTextLevelAdapter;
 import com.cyravan.store.ui.fragment.products.ProductsFragment;
 import com.cyravan.store.ui.fragment.search.SearchFragment;
+import com.cyravan.store.util.Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +70,29 @@ public class CategoryFragmentTest {
         DashActivity activity = openCategories();
         view(activity).findViewById(R.id.edtSearch).requestFocus();
         assertTrue(Host.until(() -> shown(activity) instanceof SearchFragment, 3000));
+    }
+
+    @Test
+    public void aMenuRowReusedForAnotherEntryOpensOnlyTheEntryItShows() {
+        DashActivity activity = Host.launch();
+        RecyclerView menu = new RecyclerView(activity);
+        RecyclerView subs = new RecyclerView(activity);
+        Category phones = new Category(11, "Téléphones", null);
+        phones.setAttributes(Collections.emptyList());
+        CategoryTextLevelAdapter adapter = new CategoryTextLevelAdapter(activity, Arrays.asList(new Category(10, "Électronique", null,
+                null, Collections.singletonList(phones)), new Category(30, "Maison et cuisine", null)), menu, subs, true);
+        menu.setLayoutManager(new LinearLayoutManager(activity));
+        menu.setAdapter(adapter);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(menu);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(subs);
+        RecyclerView.ViewHolder holder = menu.findContainingViewHolder(row(menu, 0));
+        // Bound to the entry whose sub-categories are being fetched, the row opens nothing yet.
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(holder.itemView.hasOnClickListeners());
+        // Bound back to its own entry, the late reply for the other one leaves it alone.
+        adapter.onBindViewHolder(holder, 0);
+        Host.settle(1500);
+        holder.itemView.performClick();
+        assertEquals(Collections.singletonList("Téléphones"), texts(subs, R.id.txtName));
     }
 }

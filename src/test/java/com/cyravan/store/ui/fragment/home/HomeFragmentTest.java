@@ -8,9 +8,13 @@ import static com.cyravan.store.ui.fragment.Screens.texts;
 import static com.cyravan.store.ui.fragment.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -21,6 +25,9 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.ui.adapter.recycle.SpecialAdapter;
+import com.cyravan.store.ui.adapter.recycle.SpecialCategoryAdapter;
+import com.cyravan.store.ui.adapter.viewpager.PromoSliderIndicatorAdapter;
 import com.cyravan.store.ui.fragment.campaign.CampaignFragment;
 import com.cyravan.store.ui.fragment.flash.FlashFragment;
 import com.cyravan.store.ui.fragment.mall.MallFragment;
@@ -28,6 +35,9 @@ import com.cyravan.store.ui.fragment.product.ProductFragment;
 import com.cyravan.store.ui.fragment.product_list.ProductListFragment;
 import com.cyravan.store.ui.fragment.products.ProductsFragment;
 import com.cyravan.store.ui.fragment.search.SearchFragment;
+import com.cyravan.store.util.Category;
+import com.cyravan.store.util.Promotion;
+import com.cyravan.store.util.Special;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -36,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +58,15 @@ public class HomeFragmentTest {
 
     private static boolean shows(RecyclerView list, String... names) {
         return new HashSet<>(texts(list, R.id.txtName)).equals(new HashSet<>(Arrays.asList(names)));
+    }
+
+    /** A list of the adapter's rows, shown over the screen. */
+    private static RecyclerView standalone(DashActivity activity, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(list);
+        return list;
     }
 
     private static void back(DashActivity activity) {
@@ -206,5 +226,40 @@ public class HomeFragmentTest {
         Toolbar toolbar = view(activity).findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.itemSearch, 0);
         assertTrue(Host.until(() -> shown(activity) instanceof SearchFragment, 3000));
+    }
+
+    @Test
+    public void aSpecialCategoryThatCannotBeFetchedStopsItsSpinner() {
+        DashActivity activity = Host.launch();
+        View unknown = row(standalone(activity, new SpecialCategoryAdapter(activity,
+                Collections.singletonList(new Category(99999, null)))), 0);
+        assertTrue(Host.until(() -> unknown.findViewById(R.id.progress).getVisibility() == View.GONE
+                && unknown.findViewById(R.id.contentLay).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void aSpecialRowReusedForTheShopsKeepsTheirIcon() {
+        DashActivity activity = Host.launch();
+        SpecialAdapter adapter = new SpecialAdapter(activity, Arrays.asList(new Special("Boutiques officielles", null, null, false, "0", "-"),
+                new Special("Livraison", null, Host.SHOP.url() + "media/firebase/logo-en-cours.png", true, "1", "-")));
+        RecyclerView list = standalone(activity, adapter);
+        // The delivery row's logo is still loading when its view is bound to the shops.
+        RecyclerView.ViewHolder holder = list.findContainingViewHolder(row(list, 1));
+        adapter.onBindViewHolder(holder, 0);
+        Host.settle(1500);
+        ImageView icon = holder.itemView.findViewById(R.id.imgCategory);
+        assertEquals(R.drawable.icone_bo, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void eachPromotionPageStopsItsOwnSpinner() {
+        DashActivity activity = Host.launch();
+        PromoSliderIndicatorAdapter pages = new PromoSliderIndicatorAdapter(Arrays.asList(new Promotion(20, "/"),
+                new Promotion(30, "/")), activity, null, null, null);
+        FrameLayout pager = new FrameLayout(activity);
+        View first = (View) pages.instantiateItem(pager, 0);
+        View second = (View) pages.instantiateItem(pager, 1);
+        assertTrue(Host.until(() -> first.findViewById(R.id.progress).getVisibility() == View.GONE
+                && second.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
     }
 }

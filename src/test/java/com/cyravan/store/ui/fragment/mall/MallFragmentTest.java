@@ -7,20 +7,27 @@ import static com.cyravan.store.ui.fragment.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
+import com.cyravan.store.ui.adapter.recycle.SlideShopAdapter;
 import com.cyravan.store.ui.fragment.shop.ShopFragment;
+import com.cyravan.store.util.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallFragmentTest {
@@ -39,5 +46,16 @@ public class MallFragmentTest {
         row(shops, 1).performClick();
         assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment, 3000));
         assertEquals("Mode Kmer", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void aShopWithoutAPictureSlidesTheFallback() {
+        DashActivity activity = Host.launch();
+        RecyclerView slide = new RecyclerView(activity);
+        slide.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        slide.setAdapter(new SlideShopAdapter(Collections.singletonList(new Shop(21, "#AD1457", "Mode Kmer", "", "", "")), activity));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(slide);
+        View shop = row(slide, 0);
+        assertTrue(Host.until(() -> shop.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
     }
 }

@@ -32,6 +32,7 @@ import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
 import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.body.BodyCustomer;
+import com.cyravan.store.ui.adapter.recycle.VariationDataAdapter;
 import com.cyravan.store.ui.fragment.cart.CartFragment;
 import com.cyravan.store.util.Customer;
 import com.cyravan.store.util.Product;
@@ -129,6 +130,12 @@ public class ProductFragmentTest {
         }, 5000));
     }
 
+    /** The value shown in cell i of the values list. */
+    private static String value(RecyclerView values, int i) {
+        RecyclerView.ViewHolder cell = values.findViewHolderForAdapterPosition(i);
+        return cell == null ? "" : ((TextView) cell.itemView.findViewById(R.id.txtValue)).getText().toString();
+    }
+
     private static String shop(String method, String path, String token, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Host.SHOP.url() + "rest/V1/" + path).openConnection();
@@ -200,6 +207,15 @@ public class ProductFragmentTest {
         assertEquals("À partir de 7500.0 FCFA", text(R.id.txtPrice));
         // Without a value for every option nothing is sent.
         choose("Couleur", "Bleu");
+        // A colour's view bound to the other colour shows it and picks nothing until it is looked up.
+        RecyclerView colours = ((ViewGroup) ((RecyclerView) page().findViewById(R.id.listVariations))
+                .findViewHolderForAdapterPosition(0).itemView).findViewById(R.id.list);
+        assertTrue(Host.until(() -> value(colours, 0).equals("Rouge") && value(colours, 1).equals("Bleu"), 3000));
+        RecyclerView.ViewHolder blue = colours.findViewHolderForAdapterPosition(1);
+        ((VariationDataAdapter) colours.getAdapter()).onBindViewHolder(blue, 0);
+        assertEquals("Rouge", value(colours, 1));
+        assertFalse(blue.itemView.performClick());
+        ((VariationDataAdapter) colours.getAdapter()).onBindViewHolder(blue, 1);
         tap(R.id.btnAddCart);
         Host.settle(300);
         assertEquals("Veuillez choisir une valeur pour chaque option", ShadowToast.getTextOfLatestToast());

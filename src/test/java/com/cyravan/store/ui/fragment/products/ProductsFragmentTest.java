@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -24,6 +25,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.raw.Variable;
+import com.cyravan.store.ui.adapter.recycle.CategorySelectAdapter;
 import com.cyravan.store.ui.fragment.cart.CartFragment;
 import com.cyravan.store.ui.fragment.category.CategoryFragment;
 import com.cyravan.store.ui.fragment.search.SearchFragment;
@@ -123,6 +125,13 @@ public class ProductsFragmentTest {
         assertTrue(Host.until(() -> new HashSet<>(texts(subs, R.id.chkName)).equals(
                 new HashSet<>(Arrays.asList("Téléphones", "Ordinateurs et tablettes"))), 3000));
         rowWith(subs, R.id.chkName, "Téléphones").performClick();
+        // The checked row's view bound to the other sub-category shows it unchecked.
+        RecyclerView.ViewHolder phones = subs.findContainingViewHolder(rowWith(subs, R.id.chkName, "Téléphones"));
+        int at = phones.getBindingAdapterPosition();
+        ((CategorySelectAdapter) subs.getAdapter()).onBindViewHolder(phones, 1 - at);
+        assertFalse(((CheckBox) phones.itemView).isChecked());
+        ((CategorySelectAdapter) subs.getAdapter()).onBindViewHolder(phones, at);
+        assertTrue(((CheckBox) phones.itemView).isChecked());
         low.setText("");
         high.setText("60000");
         screen.findViewById(R.id.btnRefine).performClick();

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
@@ -16,13 +19,18 @@ import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
 import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.body.BodyCustomer;
+import com.cyravan.store.ui.adapter.recycle.PhoneAdapter;
+import com.cyravan.store.ui.fragment.Screens;
 import com.cyravan.store.ui.fragment.auth.SignInFragment;
+import com.cyravan.store.util.Contact;
 import com.cyravan.store.util.Customer;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The account tab for a guest and for a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +73,16 @@ public class UserFragmentTest {
         assertEquals("https://www.facebook.com/examplestore", page.getDataString());
         view(R.id.txtWeb).performClick();
         assertEquals("https://store.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void contactsWithoutANameAreListedWithoutAnInitial() {
+        activity = Host.launch();
+        RecyclerView contacts = new RecyclerView(activity);
+        contacts.setLayoutManager(new LinearLayoutManager(activity));
+        contacts.setAdapter(new PhoneAdapter(activity, Arrays.asList(new Contact("", "+237600000001"),
+                new Contact(null, "+237600000002"), new Contact("Service Client", "+237600000000")), contact -> { }));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(contacts);
+        assertEquals(Arrays.asList("", "", "S"), Screens.texts(contacts, R.id.txtLetter));
     }
 }
