@@ -97,7 +97,8 @@ public class CategoryTextLevelAdapter extends RecyclerView.Adapter<RecyclerView.
 
         Log.i(tag, "The url is "+url);
 
-        Picasso.get().load(url )
+        // An empty path, which Picasso throws on, loads "/" and shows the error icon.
+        Picasso.get().load("".equals(url) ? "/" : url )
                 .error(R.drawable.ic_categories_icons_24dp)
                 .placeholder(R.drawable.ic_logo_cyravan_grey_svg)
                 .into(itemHolder.imgCategory);

@@ -76,7 +76,8 @@ public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Picasso holds a target only weakly, so the holder keeps it; a load still running for the
         // promotion this row showed before is cancelled.
         if (itemHolder.target != null) Picasso.get().cancelRequest(itemHolder.target);
-        Picasso.get().load(promotions.get(position).getUrl())
+        // An empty path, which Picasso throws on, loads "/" and fails to the no-network icon.
+        Picasso.get().load("".equals(promotions.get(position).getUrl()) ? "/" : promotions.get(position).getUrl())
                 .error(R.mipmap.splash_logo)
                 .priority(Picasso.Priority.HIGH)
                 .transform(getTransformation(width))

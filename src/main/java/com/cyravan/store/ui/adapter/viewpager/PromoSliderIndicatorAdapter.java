@@ -91,7 +91,8 @@ public int getItemPosition(Object object) {
         Log.i(tag, "THe W is " + w);
         Methods.renderIndicators(promotions.size(), position, indicatorLay, inflater);
         Target target;
-        Picasso.get().load(promotions.get(position).getUrl())
+        // An empty path, which Picasso throws on, loads "/" and fails to the logo.
+        Picasso.get().load("".equals(promotions.get(position).getUrl()) ? "/" : promotions.get(position).getUrl())
                 .error(R.mipmap.splash_logo)
           .priority(Picasso.Priority.HIGH).transform(getTransformation(w))
         .placeholder(R.mipmap.back_image)

@@ -59,7 +59,8 @@ public int getItemPosition(Object object) {
 
         // A Target is used, so the bitmap is placed into the view by hand on load.
         Target target;
-        Picasso.get().load(promotions.get(position))
+        // An empty path, which Picasso throws on, loads "/" and fails.
+        Picasso.get().load("".equals(promotions.get(position)) ? "/" : promotions.get(position))
                 .error(R.mipmap.splash_logo)
                 .placeholder(R.mipmap.splash_logo)
                 .into(target = new Target() {

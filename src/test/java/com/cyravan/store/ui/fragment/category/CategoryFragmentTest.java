@@ -79,7 +79,8 @@ public class CategoryFragmentTest {
         RecyclerView subs = new RecyclerView(activity);
         Category phones = new Category(11, "Téléphones", null);
         phones.setAttributes(Collections.emptyList());
-        CategoryTextLevelAdapter adapter = new CategoryTextLevelAdapter(activity, Arrays.asList(new Category(10, "Électronique", null,
+        // An entry without a logo is listed too.
+        CategoryTextLevelAdapter adapter = new CategoryTextLevelAdapter(activity, Arrays.asList(new Category(10, "Électronique", "",
                 null, Collections.singletonList(phones)), new Category(30, "Maison et cuisine", null)), menu, subs, true);
         menu.setLayoutManager(new LinearLayoutManager(activity));
         menu.setAdapter(adapter);

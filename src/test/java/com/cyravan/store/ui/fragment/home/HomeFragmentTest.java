@@ -25,6 +25,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.ui.adapter.recycle.PagerAdapter;
 import com.cyravan.store.ui.adapter.recycle.SpecialAdapter;
 import com.cyravan.store.ui.adapter.recycle.SpecialCategoryAdapter;
 import com.cyravan.store.ui.adapter.viewpager.PromoSliderIndicatorAdapter;
@@ -254,12 +255,15 @@ public class HomeFragmentTest {
     @Test
     public void eachPromotionPageStopsItsOwnSpinner() {
         DashActivity activity = Host.launch();
+        // The second promotion has no picture.
         PromoSliderIndicatorAdapter pages = new PromoSliderIndicatorAdapter(Arrays.asList(new Promotion(20, "/"),
-                new Promotion(30, "/")), activity, null, null, null);
+                new Promotion(30, "")), activity, null, null, null);
         FrameLayout pager = new FrameLayout(activity);
         View first = (View) pages.instantiateItem(pager, 0);
         View second = (View) pages.instantiateItem(pager, 1);
         assertTrue(Host.until(() -> first.findViewById(R.id.progress).getVisibility() == View.GONE
                 && second.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
+        View banner = row(standalone(activity, new PagerAdapter(activity, Collections.singletonList(new Promotion(30, "")), null, null)), 0);
+        assertTrue(Host.until(() -> banner.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.adapter.recycle.SlideShopAdapter;
+import com.cyravan.store.ui.adapter.viewpager.SliderIndicatorAdapter;
 import com.cyravan.store.ui.fragment.shop.ShopFragment;
 import com.cyravan.store.util.Shop;
 
@@ -57,5 +59,7 @@ public class MallFragmentTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(slide);
         View shop = row(slide, 0);
         assertTrue(Host.until(() -> shop.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
+        // A shop's banner pager takes a banner without a picture too.
+        new SliderIndicatorAdapter(Collections.singletonList(""), activity).instantiateItem(new FrameLayout(activity), 0);
     }
 }
