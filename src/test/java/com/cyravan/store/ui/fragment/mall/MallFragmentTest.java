@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,8 +22,11 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.adapter.recycle.ProductAdapter;
+import com.cyravan.store.ui.adapter.recycle.SlideShopAdapter;
+import com.cyravan.store.ui.adapter.viewpager.SliderIndicatorAdapter;
 import com.cyravan.store.ui.fragment.shop.ShopFragment;
 import com.cyravan.store.util.Product;
+import com.cyravan.store.util.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallFragmentTest {
@@ -59,5 +66,18 @@ public class MallFragmentTest {
         list.setAdapter(new ProductAdapter(activity, Arrays.asList(none, empty)));
         assertEquals(Arrays.asList("Sans photo", "Photos vides"), texts(list, R.id.txtName));
         assertNotNull(((ImageView) row(list, 1).findViewById(R.id.imgProduct)).getDrawable());
+    }
+
+    @Test
+    public void aShopWithoutAPictureSlidesTheFallback() {
+        DashActivity activity = Host.launch();
+        RecyclerView slide = new RecyclerView(activity);
+        slide.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        slide.setAdapter(new SlideShopAdapter(Collections.singletonList(new Shop(21, "#AD1457", "Mode Kmer", "", "", "")), activity));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(slide);
+        View shop = row(slide, 0);
+        assertTrue(Host.until(() -> shop.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
+        // A shop's banner pager takes a banner without a picture too.
+        new SliderIndicatorAdapter(Collections.singletonList(""), activity).instantiateItem(new FrameLayout(activity), 0);
     }
 }
