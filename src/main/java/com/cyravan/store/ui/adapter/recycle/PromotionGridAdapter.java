@@ -38,13 +38,13 @@ public class PromotionGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         final Promotion promotion = promotionList.get(i);
         final ItemViewHolder holder = (ItemViewHolder) _holder;
 
-        // A NullPointerException while reading the image falls back to an empty load, which
-        // Picasso rejects with IllegalArgumentException, not the placeholder.
+        // An empty image path, which Picasso rejects, falls back to a null load, which only shows
+        // the placeholder.
         try {
             Picasso.get().load(promotionList.get(i).getImage()).placeholder(R.drawable.ic_marketing)
                     .error(R.drawable.ic_marketing).into(holder.imgPromotion);
-        } catch (NullPointerException e) {
-            Picasso.get().load("").placeholder(R.drawable.ic_marketing)
+        } catch (NullPointerException | IllegalArgumentException e) {
+            Picasso.get().load((String) null).placeholder(R.drawable.ic_marketing)
                     .error(R.drawable.ic_marketing)
                     .into(holder.imgPromotion);
         }

@@ -1,6 +1,7 @@
 package com.cyravan.store.ui.adapter.recycle;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,9 +98,10 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final ShopViewHolder viewHolder = (ShopViewHolder) holder;
 
         // Both callbacks hide the spinner, so it disappears whether the logo loads or falls back
-        // to the error drawable.
+        // to the error drawable; a missing or empty logo (Picasso throws on an empty one) loads
+        // "/" and fails the same way.
         Picasso.get()
-                .load(shops.get(position).getLogo())
+                .load(TextUtils.isEmpty(shops.get(position).getLogo()) ? "/" : shops.get(position).getLogo())
                 .error(R.drawable.ic_box)
                 .into(viewHolder.imgShop, new com.squareup.picasso.Callback() {
                     @Override

@@ -12,13 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.View;
-<<<<<<< HEAD
-import android.widget.TextView;
-=======
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
->>>>>>> fix-25
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -55,11 +52,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-<<<<<<< HEAD
-import java.util.Date;
-=======
 import java.util.Collections;
->>>>>>> fix-25
+import java.util.Date;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)

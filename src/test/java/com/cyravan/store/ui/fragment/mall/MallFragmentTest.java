@@ -22,6 +22,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.Host;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.adapter.recycle.ProductAdapter;
+import com.cyravan.store.ui.adapter.recycle.ShopAdapter;
 import com.cyravan.store.ui.adapter.recycle.SlideShopAdapter;
 import com.cyravan.store.ui.adapter.viewpager.SliderIndicatorAdapter;
 import com.cyravan.store.ui.fragment.shop.ShopFragment;
@@ -77,6 +78,13 @@ public class MallFragmentTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(slide);
         View shop = row(slide, 0);
         assertTrue(Host.until(() -> shop.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
+        // So does the official shops' list, for a shop without a logo.
+        RecyclerView shops = new RecyclerView(activity);
+        shops.setLayoutManager(new LinearLayoutManager(activity));
+        shops.setAdapter(new ShopAdapter(Collections.singletonList(new Shop(21, "#AD1457", "Mode Kmer", "", "", "")), activity));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(shops);
+        View logo = row(shops, 0);
+        assertTrue(Host.until(() -> logo.findViewById(R.id.progress).getVisibility() == View.GONE, 3000));
         // A shop's banner pager takes a banner without a picture too.
         new SliderIndicatorAdapter(Collections.singletonList(""), activity).instantiateItem(new FrameLayout(activity), 0);
     }
