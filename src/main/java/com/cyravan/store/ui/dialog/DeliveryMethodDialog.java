@@ -39,7 +39,7 @@ public class DeliveryMethodDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(STYLE_NO_TITLE, 1);
+        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);
     }

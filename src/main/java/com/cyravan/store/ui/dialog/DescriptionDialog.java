@@ -37,7 +37,7 @@ public class DescriptionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        setStyle(STYLE_NO_TITLE, 1);
+        setStyle(STYLE_NO_TITLE, 0);
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);
     }

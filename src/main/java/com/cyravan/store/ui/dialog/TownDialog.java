@@ -44,9 +44,12 @@ public class TownDialog extends DialogFragment {
     TownCallBack townCallBack;
     private String tag = TownDialog.class.getSimpleName();
 
+    public TownDialog() {
+    }
+
     /**
-     * There is no empty constructor, so the framework cannot recreate this fragment after process
-     * death.
+     * The callback lives only in a field, so a dialog recreated through the empty constructor has
+     * none and closes at once; the caller opens a new one.
      */
     public TownDialog(TownCallBack townCallBack) {
         this.townCallBack=townCallBack;
@@ -56,6 +59,9 @@ public class TownDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, 0);
         setCancelable(true);
+        if (townCallBack == null) {
+            dismiss();
+        }
         return super.onCreateDialog(savedInstanceState);
     }
 

@@ -119,14 +119,14 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onFailed(Throwable error) {
                         Log.i(tag, "The error throwable is " + error.toString());
-                        DesignerToast.Warning(view.getContext(), getString(R.string.error_try_later), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                        DesignerToast.Warning(view.getContext(), view.getContext().getString(R.string.error_try_later), Gravity.BOTTOM, Toast.LENGTH_LONG);
                         dialog.dismiss();
                     }
 
                     @Override
                     public void onError(String message) {
                         Log.i(tag, "The error is " + message);
-                        DesignerToast.Error(view.getContext(), getString(R.string.err_contact_us), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                        DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.err_contact_us), Gravity.BOTTOM, Toast.LENGTH_LONG);
                         dialog.dismiss();
                     }
                 }).execute();
@@ -145,7 +145,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
         new FetchCustomer(context, criteria.buildQueryParam(), new RequestCallback() {
             @Override
             public void onStart() {
-                dialog.setMessage(getString(R.string.geting_user_info));
+                dialog.setMessage(context.getString(R.string.geting_user_info));
             }
 
             @Override
@@ -160,8 +160,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                     bodyCustomer.setPassword(edtPassword.getText().toString().trim());
                     Customer.storeCustomerData(bodyCustomer, context);
 
-                    DesignerToast.Success(context, getString(R.string.connection),
-                            getString(R.string.welcome_back) + bodyCustomer.getCustomer().getFirstname(),
+                    DesignerToast.Success(context, context.getString(R.string.connection),
+                            context.getString(R.string.welcome_back) + bodyCustomer.getCustomer().getFirstname(),
                             Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
                     Methods.setConnectedData(true, context);
                     // A guest cart is not the customer's: the next add builds the customer's own.
@@ -170,7 +170,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                     DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
                     DashActivity.doFragmentTransaction(UserFragment.newInstance());
                 }else{
-                    DesignerToast.Warning(context, getString(R.string.sorry_no_user), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                    DesignerToast.Warning(context, context.getString(R.string.sorry_no_user), Gravity.BOTTOM, Toast.LENGTH_LONG);
                 }
                 dialog.dismiss();
             }
@@ -187,7 +187,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                 if(Methods.isNetworkFailureError(error)) {
                     DesignerToast.Warning(context, message, Gravity.BOTTOM, Toast.LENGTH_LONG);
                 }else {
-                    DesignerToast.Error(context, getString(R.string.error), message, Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
+                    DesignerToast.Error(context, context.getString(R.string.error), message, Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
                 }
                 dialog.dismiss();
             }

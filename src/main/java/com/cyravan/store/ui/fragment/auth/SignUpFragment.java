@@ -125,13 +125,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
                                 @Override
                                 public void onFailed(Throwable error) {
-                                    DesignerToast.Warning(view.getContext(), getString(R.string.error_try_later), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                                    DesignerToast.Warning(view.getContext(), view.getContext().getString(R.string.error_try_later), Gravity.BOTTOM, Toast.LENGTH_LONG);
                                     dialog.dismiss();
                                 }
 
                                 @Override
                                 public void onError(String message) {
-                                    DesignerToast.Error(view.getContext(), getString(R.string.err_contact_us), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                                    DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.err_contact_us), Gravity.BOTTOM, Toast.LENGTH_LONG);
                                     dialog.dismiss();
                                 }
                             }).execute();
@@ -173,7 +173,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onSuccess(String response) {
-                DesignerToast.Success(context, getString(R.string.welcome_new_user) + edtName.getText().toString(), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                DesignerToast.Success(context, context.getString(R.string.welcome_new_user) + edtName.getText().toString(), Gravity.BOTTOM, Toast.LENGTH_LONG);
                 dialog.dismiss();
 
                 Methods.storeUserTokenData(response, context);
@@ -187,13 +187,13 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailed(Throwable t) {
-                DesignerToast.Warning(context, getString(R.string.error_try_later), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                DesignerToast.Warning(context, context.getString(R.string.error_try_later), Gravity.BOTTOM, Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
 
             @Override
             public void onError(String message) {
-                DesignerToast.Warning(context, getString(R.string.err_contact_us), Gravity.BOTTOM, Toast.LENGTH_LONG);
+                DesignerToast.Warning(context, context.getString(R.string.err_contact_us), Gravity.BOTTOM, Toast.LENGTH_LONG);
                 dialog.dismiss();
             }
         }).execute();

@@ -167,6 +167,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(String response) {
                 Log.i(tag, "the response is " + response);
                 dialogDeletion.dismiss();
+                if (getActivity() == null) return;
                 if (response.equals("true")) {
                     DesignerToast.Success(getActivity(),
                             getString(R.string.removed),
@@ -190,6 +191,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             public void onError(VolleyError error) {
                 dialogDeletion.dismiss();
                 Log.i(tag, "The error is " + error.toString());
+                if (getActivity() == null) return;
                 DesignerToast.Error(getActivity(),
                         getString(R.string.sorry),
                         getString(R.string.could_perform_action),

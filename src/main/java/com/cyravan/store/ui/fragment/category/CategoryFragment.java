@@ -60,6 +60,8 @@ public class CategoryFragment extends Fragment {
     ProgressBar progress;
     ImageView imgBack;
     EditText edtSearch;
+    DatabaseReference myRef;
+    ValueEventListener menuListener;
 
     public static CategoryFragment newInstance() {
         return new CategoryFragment();
@@ -104,11 +106,11 @@ public class CategoryFragment extends Fragment {
         DashActivity.navView.show(2, true);
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = database.getReference();
+        myRef = database.getReference();
         try {
             // The listener is on the database root, so any change anywhere in the tree re-runs
-            // this and rebuilds both lists.
-            myRef.addValueEventListener(new ValueEventListener() {
+            // this and rebuilds both lists, until onDestroyView removes it.
+            menuListener = myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // This method is called once with the initial value and again
@@ -213,6 +215,12 @@ public class CategoryFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.removeEventListener(menuListener);
     }
 
     /**

@@ -282,7 +282,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                                     txtTotal.setText(pricing.getTotals().getGrand_total() + " " + pricing.getTotals().getBase_currency_code());
                                     paymentMethods = pricing.getPaymentMethods();
 
-                                    DesignerToast.Success(view.getContext(), getString(R.string.shipment_method_added), Gravity.BOTTOM, 1);
+                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_added), Gravity.BOTTOM, 1);
                                 }
 
                                 @Override
@@ -291,14 +291,14 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                                     Log.i(tag, "The failure is " + e.toString());
                                     // Failures reuse the Success toast style with a "not added"
                                     // message.
-                                    DesignerToast.Success(view.getContext(), getString(R.string.shipment_method_not_added), Gravity.BOTTOM, 1);
+                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_not_added), Gravity.BOTTOM, 1);
                                 }
 
                                 @Override
                                 public void onError(String error) {
                                     progressDialog.dismiss();
                                     Log.i(tag, "The error is " + error);
-                                    DesignerToast.Success(view.getContext(), getString(R.string.shipment_method_not_added), Gravity.BOTTOM, 1);
+                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_not_added), Gravity.BOTTOM, 1);
                                 }
 
                                 @Override
@@ -389,7 +389,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String response) {
                         dialog.dismiss();
-                        DesignerToast.Success(view.getContext(), getString(R.string.success), getString(R.string.order_placed), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
+                        DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.success), view.getContext().getString(R.string.order_placed), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
                         // Reset the cart badge to zero only after the server accepts the order.
                         Cart.storeCartQty(view.getContext(), 0);
                         DashActivity.navView.setCount(3, "" + Cart.getCartQty(view.getContext()));
@@ -414,14 +414,14 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailed(Throwable e) {
                         dialog.dismiss();
-                        DesignerToast.Error(view.getContext(), getString(R.string.error), getString(R.string.error_try_later), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
+                        DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.error), view.getContext().getString(R.string.error_try_later), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
                         Log.i(tag, "The retrofit has failed " + e.toString());
                     }
 
                     @Override
                     public void onError(String error) {
                         dialog.dismiss();
-                        DesignerToast.Error(view.getContext(), getString(R.string.error), getString(R.string.err_contact_us), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
+                        DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.error), view.getContext().getString(R.string.err_contact_us), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
                         Log.i(tag, "The retrofit has error " + error);
                     }
 
@@ -452,8 +452,8 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                     if(couponSearch.getTotal_count()>0){
                         Coupon coupon = couponSearch.getItems().get(0);
                         // Once times used reaches the usage limit, the coupon is rejected. For
-                        // example, 5 uses against a limit of 5 is rejected.
-                        if(coupon.getTimes_used() >= coupon.getUsage_limit()){
+                        // example, 5 uses against a limit of 5 is rejected; a limit of 0 is unlimited.
+                        if(coupon.getUsage_limit() > 0 && coupon.getTimes_used() >= coupon.getUsage_limit()){
                             txtCouponInfo.setText(R.string.coupon_usage_limit_reached);
                             couponBar.setVisibility(View.GONE);
                         }else {
@@ -595,10 +595,10 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                 // The server answers with the literal text "true" on success. Any other body is
                 // shown as a warning.
                 if(response.equalsIgnoreCase("true")){
-                    DesignerToast.Success(context,getString(R.string.coupon_code_added),Gravity.TOP,1);
+                    DesignerToast.Success(context,context.getString(R.string.coupon_code_added),Gravity.TOP,1);
 
                 }else {
-                    DesignerToast.Warning(context,getString(R.string.could_perform_action),Gravity.TOP,1);
+                    DesignerToast.Warning(context,context.getString(R.string.could_perform_action),Gravity.TOP,1);
                 }
                 progressDialog.dismiss();
 
@@ -607,14 +607,14 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailed(Throwable e) {
-                DesignerToast.Error(context,getString(R.string.could_perform_action),Gravity.TOP,1);
+                DesignerToast.Error(context,context.getString(R.string.could_perform_action),Gravity.TOP,1);
 
                 progressDialog.dismiss();
             }
 
             @Override
             public void onError(String error) {
-                DesignerToast.Error(context,getString(R.string.could_perform_action),Gravity.TOP,1);
+                DesignerToast.Error(context,context.getString(R.string.could_perform_action),Gravity.TOP,1);
 
                 progressDialog.dismiss();
             }

@@ -66,6 +66,7 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
     LinearLayout linFilters;
     private static String tag = FilterFragment.class.getSimpleName();
     SwipeRefreshLayout refreshLayout;
+    ValueEventListener filterListener;
     public static FilterFragment newInstance() {
         return new FilterFragment();
     }
@@ -129,11 +130,13 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
                         FirebaseDatabase database = FirebaseDatabase.getInstance();
                         DatabaseReference reference = database.getReference();
                         // addValueEventListener stays registered, so every later database change
-                        // reruns this body; each category tap adds another such listener and none
-                        // is removed here.
-                        reference.addValueEventListener(new ValueEventListener() {
+                        // reruns this body; a tap replaces the previous tap's listener, and
+                        // onDestroyView removes the last one.
+                        if (filterListener != null) reference.removeEventListener(filterListener);
+                        filterListener = reference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                                mFilters.clear();
 
                                 DataSnapshot categorySnapshots = snapshot.child("Categories");
                                 for (DataSnapshot item : categorySnapshots.getChildren()) {
@@ -227,10 +230,15 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (filterListener != null) FirebaseDatabase.getInstance().getReference().removeEventListener(filterListener);
+    }
+
     /**
      * Unchecks the CheckBox of every row from 0 to count-1 except index, so only one category
-     * looks selected. Rows not currently laid out return a null view, and the first such null
-     * stops the loop.
+     * looks selected. Rows not currently laid out return a null view and are skipped.
      */
     public static void updateListCheck(int count, int index) {
         for (int i = 0; i < count; i++) {
@@ -241,7 +249,7 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
                    ((CheckBox) view.findViewById(R.id.chkName)).setChecked(false);
                 } catch (NullPointerException e){
                     Log.e(tag,"The error is  "+e.toString());
-                    break;
+                    continue;
                 }
             }
         }

@@ -50,21 +50,24 @@ public class OrderFragment extends Fragment {
     SwipeRefreshLayout refreshLayout;
     TextView txtNoOrder;
     /**
-     * Static, so the type is shared by every instance and is not restored from arguments; the last
-     * newInstance call decides what any recreated fragment shows.
+     * Read back from the arguments in onViewCreated, so each instance keeps its own type, also when
+     * it is recreated.
      */
-    static int mType;
+    int mType;
     private String typeString = "";
     List<Order> orders = new ArrayList<>();
     Toolbar toolbar;
 
     /**
-     * Stores the type before the fragment exists; onViewCreated reads it back to choose the title
+     * Stores the type in the fragment's arguments; onViewCreated reads it back to choose the title
      * and status filter.
      */
     public static OrderFragment newInstance(int type) {
-        mType = type;
-        return new OrderFragment();
+        OrderFragment fragment = new OrderFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -82,6 +85,7 @@ public class OrderFragment extends Fragment {
 
         DashActivity.navView.show(4, true);
         toolbar = view.findViewById(R.id.toolbar);
+        mType = getArguments().getInt("type");
         // 1: all, 2: pending, 3: accepted, 4: terminated, 5: processing
         if (mType == 1) {
             toolbar.setTitle(getString(R.string.all_orders));
@@ -161,7 +165,7 @@ public class OrderFragment extends Fragment {
                     if (orderSearch.getTotal_count() > 0) {
                         recyclerView.setAdapter(new OrderAdapter(context, orderSearch.getItems()));
                     } else {
-                        DesignerToast.Info(context, getString(R.string.no_order_passed) +
+                        DesignerToast.Info(context, context.getString(R.string.no_order_passed) +
                                 address.getEmail(), Gravity.BOTTOM, Toast.LENGTH_LONG);
                     }
                 }
@@ -179,7 +183,7 @@ public class OrderFragment extends Fragment {
                     // as it was.
                     txtNoOrder.setVisibility(View.VISIBLE);
                     txtNoOrder.setText(R.string.err_contact_us);
-                    DesignerToast.Error(context, getString(R.string.err_contact_us),
+                    DesignerToast.Error(context, context.getString(R.string.err_contact_us),
                             Gravity.BOTTOM, Toast.LENGTH_LONG);
                 }
 

@@ -80,6 +80,17 @@ public class SignInFragmentTest {
     }
 
     @Test
+    public void leavingBeforeTheShopAnswersStillSignsIn() {
+        openSignIn();
+        type(R.id.edtEmail, "aicha.mbarga@example.com");
+        type(R.id.edtPassword, "Douala2024!");
+        shown().getView().findViewById(R.id.btnLogin).performClick();
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> Methods.hasConnectedData(activity), 5000));
+        assertEquals("Connexion réussie\nBon retour, Aïcha", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wrongPasswordOrEmptyFieldsKeepTheUserOut() {
         openSignIn();
         String[][] cases = {{"aicha.mbarga@example.com", "douala2024!", "Une erreur est survenue, contactez-nous"},

@@ -91,6 +91,20 @@ public class SignUpFragmentTest {
     }
 
     @Test
+    public void leavingBeforeTheShopAnswersStillSignsTheNewCustomerIn() throws IOException {
+        openSignUp();
+        String[] fields = {"Luc", "Owona", "luc.leaves@example.com", "Kribi2024!", "Kribi2024!"};
+        int[] ids = {R.id.edtFirstName, R.id.edtLastName, R.id.edtEmail, R.id.edtPassword, R.id.edtPasswordCon};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) shown().getView().findViewById(ids[i])).setText(fields[i]);
+        }
+        shown().getView().findViewById(R.id.btnRegister).performClick();
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> Methods.hasConnectedData(activity), 5000));
+        assertEquals(200, tokenStatus("luc.leaves@example.com", "Kribi2024!"));
+    }
+
+    @Test
     public void missingFieldsOrAnEmailAlreadyUsedShowTheAppsMessage() throws IOException {
         openSignUp();
         String failed = "Une erreur est survenue, contactez-nous";

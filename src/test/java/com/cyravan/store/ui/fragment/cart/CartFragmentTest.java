@@ -185,6 +185,13 @@ public class CartFragmentTest {
 
         view(R.id.btnContinue).performClick();
         assertTrue(Host.until(() -> shown() instanceof HomeFragment, 2000));
+
+        // Leaving the cart while a line is being removed: the line still goes.
+        tapInLine(openCart(1), 0, R.id.btnDelete);
+        DashActivity.onBackPressedFragments(activity);
+        Host.settle(1000);
+        assertTrue(shown() instanceof HomeFragment);
+        assertEquals("", shopLines(path, null));
     }
 
     @Test

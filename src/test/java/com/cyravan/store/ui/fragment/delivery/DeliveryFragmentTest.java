@@ -28,10 +28,13 @@ import com.cyravan.store.util.magento.MagentoProduct;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -189,6 +192,9 @@ public class DeliveryFragmentTest {
 
         type(R.id.edtStreet, "Rue Joss, Akwa");
         RecyclerView methods = methodList();
+        // The method picker floats over the checkout, in the default dialog theme.
+        assertTrue(((android.app.DialogFragment) DashActivity.universalMan.findFragmentByTag("DeliveryMethodDialog"))
+                .getDialog().getWindow().isFloating());
         assertEquals(3, methods.getAdapter().getItemCount());
         View standard = methods.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Standard (48 h)", ((TextView) standard.findViewById(R.id.txtMethod)).getText().toString());
@@ -209,6 +215,10 @@ public class DeliveryFragmentTest {
     @Test
     public void validCouponIsAppliedToTheCart() throws IOException {
         checkoutFromCart(true);
+        // A usage limit of 0 is no limit: the coupon is put on the cart, then replaced by the next.
+        validateCoupon("FIDELITE5");
+        assertEquals("", text(R.id.txtCouponInfo));
+        assertEquals("Code promo ajouté", ShadowToast.getTextOfLatestToast());
         validateCoupon("BIENVENUE10");
         assertEquals("Code promo ajouté", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.txtCouponInfo));
@@ -217,6 +227,24 @@ public class DeliveryFragmentTest {
         pickMethod("Bonapriso", 0);
         // 12000 less 10 %, plus 1000 of shipping.
         assertEquals("11800 XAF", text(R.id.txtTotal));
+    }
+
+    @Test
+    public void townPickerOpenWhenTheActivityIsRecreatedComesBack() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<DashActivity> controller = Robolectric.buildActivity(DashActivity.class).setup();
+        activity = controller.get();
+        DashActivity.doFragmentTransaction(DeliveryFragment.newInstance());
+        assertTrue(Host.until(() -> shown() instanceof DeliveryFragment, 2000));
+        contact("Ines", "Abega", "ines.turn@example.com", "677000007");
+        tap(R.id.btnSelectTown);
+        assertTrue(Host.until(() -> townDialog() != null && townDialog().getView() != null, 2000));
+        activity = controller.recreate().get();
+        Host.settle(500);
+        assertTrue(shown() instanceof DeliveryFragment);
+        assertNull(townDialog());
+        pickTown("dou");
+        assertEquals("Douala-Littoral", text(R.id.btnSelectTown));
     }
 
     @Test

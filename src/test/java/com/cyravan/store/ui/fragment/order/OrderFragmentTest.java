@@ -93,6 +93,33 @@ public class OrderFragmentTest {
     }
 
     @Test
+    public void eachOrdersScreenKeepsItsOwnStatusAndLeavingBeforeTheAnswerIsSafe() {
+        activity = Host.launch();
+        Address checkout = new Address();
+        checkout.setEmail("no.orders@example.com");
+        Address.storeCartPreference(checkout, activity);
+        // Pending, then accepted from the account tab; going back twice shows pending again.
+        openEntry(R.id.txtPending);
+        Fragment pending = shown();
+        openEntry(R.id.txtAccepted);
+        DashActivity.onBackPressedFragments(activity);
+        Host.settle(200);
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> shown() == pending && pending.getView() != null, 2000));
+        assertEquals("En attente", ((Toolbar) pending.getView().findViewById(R.id.toolbar)).getTitle().toString());
+
+        DashActivity.navView.setSelectedItemId(Variable.ID_ACCOUNT);
+        assertTrue(Host.until(() -> shown() instanceof UserFragment, 2000));
+        ShadowToast.reset();
+        shown().getView().findViewById(R.id.txtAccepted).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        DashActivity.onBackPressedFragments(activity);
+        assertTrue(Host.until(() -> ShadowToast.shownToastCount() > 0, 5000));
+        assertTrue(shown() instanceof UserFragment);
+        assertEquals("Aucune commande passée avec l'adresse no.orders@example.com", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eachStatusEntryListsTheShopsOrdersAndARowOpensTheDetail() throws IOException {
         placeOrder();
         activity = Host.launch();
