@@ -180,6 +180,8 @@ public class ProductFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Écran 6,6 pouces, 128 Go, double SIM.",
                 ((TextView) dialog.findViewById(R.id.txtDescription)).getText().toString().trim());
+        // It floats over the page, in the default dialog theme.
+        assertTrue(dialog.getWindow().isFloating());
         dialog.findViewById(R.id.imgClose).performClick();
         Host.settle(300);
         assertFalse(dialog.isShowing());
