@@ -30,7 +30,7 @@ public class DeliveryMethodDialog extends DialogFragment {
     }
     /**
      * Methods and callback live only in fields, so if the fragment is recreated through the empty
-     * constructor both are null.
+     * constructor both are null and the dialog closes at once; the caller opens a new one.
      */
     public DeliveryMethodDialog(List<ShippingMethod> methods, ShippingMethodCallBack shippingMethodCallBack){
         this.shippingMethodCallBack=shippingMethodCallBack;
@@ -41,6 +41,9 @@ public class DeliveryMethodDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, 0);
         setCancelable(true);
+        if (shippingMethodCallBack == null) {
+            dismiss();
+        }
         return super.onCreateDialog(savedInstanceState);
     }
 

@@ -27,11 +27,14 @@ public class DescriptionDialog extends DialogFragment {
     }
 
     /**
-     * The text is kept only in a field and is lost if the fragment is recreated through the empty
-     * constructor.
+     * The text is also kept in the arguments, so a fragment recreated through the empty
+     * constructor shows it again.
      */
     public DescriptionDialog(String string){
         this.string=string;
+        Bundle args = new Bundle();
+        args.putString("string", string);
+        setArguments(args);
 
     }
 
@@ -47,6 +50,7 @@ public class DescriptionDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         txtDescription=(TextView)view.findViewById(R.id.txtDescription);
         imgClose=(ImageView)view.findViewById(R.id.imgClose);
+        string = getArguments().getString("string");
         // The flag overload of Html.fromHtml exists only from API 24 (N); older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

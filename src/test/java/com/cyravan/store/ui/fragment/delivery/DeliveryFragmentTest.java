@@ -230,12 +230,14 @@ public class DeliveryFragmentTest {
     }
 
     @Test
-    public void townPickerOpenWhenTheActivityIsRecreatedComesBack() {
+    public void pickersOpenWhenTheActivityIsRecreatedCloseAndOpenAgain() throws IOException {
+        // The stand-in shop first: the app reads its address when it starts.
+        Host.SHOP.url();
         Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<DashActivity> controller = Robolectric.buildActivity(DashActivity.class).setup();
         activity = controller.get();
-        DashActivity.doFragmentTransaction(DeliveryFragment.newInstance());
-        assertTrue(Host.until(() -> shown() instanceof DeliveryFragment, 2000));
+        Host.settle(3000);
+        checkoutFromCart(false);
         contact("Ines", "Abega", "ines.turn@example.com", "677000007");
         tap(R.id.btnSelectTown);
         assertTrue(Host.until(() -> townDialog() != null && townDialog().getView() != null, 2000));
@@ -245,6 +247,15 @@ public class DeliveryFragmentTest {
         assertNull(townDialog());
         pickTown("dou");
         assertEquals("Douala-Littoral", text(R.id.btnSelectTown));
+
+        type(R.id.edtStreet, "Akwa");
+        methodList();
+        activity = controller.recreate().get();
+        Host.settle(500);
+        assertNull(DashActivity.universalMan.findFragmentByTag("DeliveryMethodDialog"));
+        pickTown("dou");
+        pickMethod("Akwa", 0);
+        assertEquals("13000 XAF", text(R.id.txtTotal));
     }
 
     @Test

@@ -40,11 +40,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +160,25 @@ public class ProductFragmentTest {
 
     private int barBadge() {
         return DashActivity.navView.getBadge(Variable.ID_CART).getNumber();
+    }
+
+    @Test
+    public void descriptionOpenWhenTheActivityIsRecreatedComesBack() {
+        // The stand-in shop first: the app reads its address when it starts.
+        Host.SHOP.url();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<DashActivity> controller = Robolectric.buildActivity(DashActivity.class).setup();
+        activity = controller.get();
+        Host.settle(3000);
+        open("Smartphone Tecno");
+        tap(R.id.txtDescription);
+        Host.settle(300);
+        controller.recreate();
+        Host.settle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Écran 6,6 pouces, 128 Go, double SIM.",
+                ((TextView) dialog.findViewById(R.id.txtDescription)).getText().toString().trim());
     }
 
     @Test
