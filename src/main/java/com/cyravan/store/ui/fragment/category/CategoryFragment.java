@@ -226,12 +226,12 @@ public class CategoryFragment extends Fragment {
     /**
      * Gives the row at primaryIndex the highlight background and the others the plain one, for
      * rows 0 to countArray - 1. findViewByPosition returns null for rows not laid out yet, such as
-     * rows off screen or rows before the first layout pass. The first null stops the loop, so the
-     * remaining rows keep their old colour.
+     * rows off screen or rows before the first layout pass; those rows are skipped.
      */
     public static void updateListBackground(int primaryIndex, int countArray, RecyclerView primaryList) {
         try {
             for (int i = 0; i < countArray; i++) {
+                if (primaryList.getLayoutManager().findViewByPosition(i) == null) continue;
                 if (i == primaryIndex)
                     primaryList.getLayoutManager().findViewByPosition(i).setBackgroundResource(R.color.colorBackgroundWhite);
                 else

@@ -6,9 +6,14 @@ import static com.cyravan.store.ui.fragment.Screens.shown;
 import static com.cyravan.store.ui.fragment.Screens.texts;
 import static com.cyravan.store.ui.fragment.Screens.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyravan.store.DashActivity;
@@ -57,6 +62,24 @@ public class CategoryFragmentTest {
         assertEquals("Chaussures", ((Toolbar) view(activity).findViewById(R.id.toolbar)).getTitle());
         RecyclerView products = view(activity).findViewById(R.id.listProducts);
         assertTrue(Host.until(() -> texts(products, R.id.txtName).equals(Collections.singletonList("Baskets de sport")), 5000));
+    }
+
+    @Test
+    public void choosingAMenuEntryUnmarksTheOneBeforeAlsoWhenTheFirstIsScrolledAway() {
+        DashActivity activity = openCategories();
+        RecyclerView menu = view(activity).findViewById(R.id.primaryList);
+        assertTrue(Host.until(() -> texts(menu, R.id.txtCategory).size() == 3 && row(menu, 2).hasOnClickListeners(), 5000));
+        int height = row(menu, 0).getHeight();
+        // Room for two entries: the second is chosen, then the list scrolls one entry down and the third is chosen.
+        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2 * height, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 720, 2 * height);
+        menu.getLayoutManager().findViewByPosition(1).performClick();
+        menu.scrollBy(0, height);
+        assertNull(menu.getLayoutManager().findViewByPosition(0));
+        menu.getLayoutManager().findViewByPosition(2).performClick();
+        assertEquals(ContextCompat.getColor(activity, R.color.colorWhite),
+                ((ColorDrawable) menu.getLayoutManager().findViewByPosition(1).getBackground()).getColor());
     }
 
     @Test
