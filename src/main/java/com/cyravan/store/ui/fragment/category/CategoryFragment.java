@@ -60,6 +60,8 @@ public class CategoryFragment extends Fragment {
     ProgressBar progress;
     ImageView imgBack;
     EditText edtSearch;
+    DatabaseReference myRef;
+    ValueEventListener menuListener;
 
     public static CategoryFragment newInstance() {
         return new CategoryFragment();
@@ -104,11 +106,11 @@ public class CategoryFragment extends Fragment {
         DashActivity.navView.show(2, true);
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = database.getReference();
+        myRef = database.getReference();
         try {
             // The listener is on the database root, so any change anywhere in the tree re-runs
-            // this and rebuilds both lists.
-            myRef.addValueEventListener(new ValueEventListener() {
+            // this and rebuilds both lists, until onDestroyView removes it.
+            menuListener = myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // This method is called once with the initial value and again
@@ -215,15 +217,21 @@ public class CategoryFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.removeEventListener(menuListener);
+    }
+
     /**
      * Gives the row at primaryIndex the highlight background and the others the plain one, for
      * rows 0 to countArray - 1. findViewByPosition returns null for rows not laid out yet, such as
-     * rows off screen or rows before the first layout pass. The first null stops the loop, so the
-     * remaining rows keep their old colour.
+     * rows off screen or rows before the first layout pass; those rows are skipped.
      */
     public static void updateListBackground(int primaryIndex, int countArray, RecyclerView primaryList) {
         try {
             for (int i = 0; i < countArray; i++) {
+                if (primaryList.getLayoutManager().findViewByPosition(i) == null) continue;
                 if (i == primaryIndex)
                     primaryList.getLayoutManager().findViewByPosition(i).setBackgroundResource(R.color.colorBackgroundWhite);
                 else

@@ -41,11 +41,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +170,25 @@ public class ProductFragmentTest {
     }
 
     @Test
+    public void descriptionOpenWhenTheActivityIsRecreatedComesBack() {
+        // The stand-in shop first: the app reads its address when it starts.
+        Host.SHOP.url();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<DashActivity> controller = Robolectric.buildActivity(DashActivity.class).setup();
+        activity = controller.get();
+        Host.settle(3000);
+        open("Smartphone Tecno");
+        tap(R.id.txtDescription);
+        Host.settle(300);
+        controller.recreate();
+        Host.settle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Écran 6,6 pouces, 128 Go, double SIM.",
+                ((TextView) dialog.findViewById(R.id.txtDescription)).getText().toString().trim());
+    }
+
+    @Test
     public void pageShowsGalleryPricesDescriptionAndTheWishListHeart() {
         open("Smartphone Tecno");
         assertEquals("Smartphone Tecno Spark 10", text(R.id.txtName));
@@ -187,6 +209,8 @@ public class ProductFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Écran 6,6 pouces, 128 Go, double SIM.",
                 ((TextView) dialog.findViewById(R.id.txtDescription)).getText().toString().trim());
+        // It floats over the page, in the default dialog theme.
+        assertTrue(dialog.getWindow().isFloating());
         dialog.findViewById(R.id.imgClose).performClick();
         Host.settle(300);
         assertFalse(dialog.isShowing());
