@@ -669,8 +669,8 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         fetchProducts.execute();
     }
     /**
-     * Unchecks every category row except the one at position. It stops at the first row with no
-     * attached view, such as an off-screen row, so rows after it keep their state.
+     * Unchecks every category row except the one at position. A row with no attached view, such
+     * as an off-screen row, is skipped.
      */
     public static void updateListCheck(int size, int position) {
         for(int i=0; i<size; i++){
@@ -680,7 +680,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
                     checkBox.setChecked(false);
                 }catch (NullPointerException npe){
                     Log.e(tag,"The error is  "+npe.toString());
-                    break;
+                    continue;
                 }
             }
         }

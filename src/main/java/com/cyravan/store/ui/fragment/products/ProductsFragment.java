@@ -865,8 +865,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Unchecks every row except implicitPosition. It stops at the first position without a
-     * laid-out view, so rows after that one keep their state.
+     * Unchecks every row except implicitPosition. A position without a laid-out view is
+     * skipped.
      */
     public static void updateListCheck(int ListSize, int implicitPosition) {
         for (int i = 0; i < ListSize; i++) {
@@ -877,7 +877,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                     checkBox.setChecked(false);
                 } catch (NullPointerException ex) {
                     Log.e(tag, "The error is  " + ex.toString());
-                    break;
+                    continue;
                 }
             }
 

@@ -1117,7 +1117,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     /**
      * Unchecks every category row except position, so only one box looks selected.
      * findViewByPosition returns null for rows that are not laid out, and the NullPointerException
-     * that follows ends the loop at the first such row. Rows after it keep their state.
+     * that follows skips such a row.
      */
     public static void updateListCheck(int size, int position) {
 
@@ -1137,7 +1137,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 } catch (NullPointerException ex) {
 
                     Log.e(tag, "The error is  " + ex.toString());
-                    break;
+                    continue;
                 }
             }
         }
