@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database reference (see FirebaseDatabase): the root of the tree.
- * Listeners are called on the main thread, as Firebase does, once the file has been read.
+ * Listeners are called on the main thread, as Firebase does, once the file has been read, unless
+ * they have been removed by then.
  */
 package com.google.firebase.database;
 

@@ -39,10 +39,7 @@ import java.util.List;
 public class PromoSliderIndicatorAdapter extends PagerAdapter {
 
     private static final String tag = PromoSliderIndicatorAdapter.class.getSimpleName();
-    /**
-     * The progress field is not read: each page's callbacks use that page's own spinner.
-     */
-    private List<Promotion> promotions; ProgressBar progress;
+    private List<Promotion> promotions;
     private LayoutInflater inflater;
     private AppBarLayout appBarLayout;
     private Context context;
