@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,13 @@ public final class Host {
     }
 
     private Host() {
+    }
+
+    /** The stand-in shop's HTTP server, for a test that answers a path in another way for a while. */
+    public static HttpServer shopServer() throws ReflectiveOperationException {
+        Field http = ShopServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        return (HttpServer) http.get(SHOP);
     }
 
     /** Starts the app as the launcher does and lets its first screen load. */

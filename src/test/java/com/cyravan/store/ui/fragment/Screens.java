@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,5 +83,15 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The list laid out at full length, so at its bottom, goes through these scroll states. */
+    public static void scrollStates(RecyclerView list, int... states) throws Exception {
+        texts(list, R.id.txtName);
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        for (int s : states) {
+            state.invoke(list, s);
+        }
     }
 }

@@ -47,14 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import shop.ShopServer;
 
 /** The cart tab, as a guest and as a signed-in customer, against the stand-in shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,9 +176,7 @@ public class CartFragmentTest {
         assertEquals(1, badge());
 
         // The shop drops the connection: the update fails and its dialog closes.
-        Field http = ShopServer.class.getDeclaredField("http");
-        http.setAccessible(true);
-        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        HttpServer server = Host.shopServer();
         server.createContext("/rest/fr_FR/V1/guest-carts", HttpExchange::close);
         try {
             tapInLine(waitForLines(1), 0, R.id.btnAdd);

@@ -2,6 +2,7 @@ package com.cyravan.store.ui.fragment.products;
 
 import static com.cyravan.store.ui.fragment.Screens.row;
 import static com.cyravan.store.ui.fragment.Screens.rowWith;
+import static com.cyravan.store.ui.fragment.Screens.scrollStates;
 import static com.cyravan.store.ui.fragment.Screens.shown;
 import static com.cyravan.store.ui.fragment.Screens.text;
 import static com.cyravan.store.ui.fragment.Screens.texts;
@@ -40,10 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shop.ShopServer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -171,16 +170,6 @@ public class ProductsFragmentTest {
         assertTrue(shows(products, ELECTRONICS));
     }
 
-    /** The list laid out at full length, so at its bottom, goes through these scroll states. */
-    private static void scrollStates(RecyclerView list, int... states) throws Exception {
-        texts(list, R.id.txtName);
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        for (int s : states) {
-            state.invoke(list, s);
-        }
-    }
-
     @Test
     public void aPageOnItsWayHoldsOffTheNextAndAFailedPageComesOnTheNextScroll() throws Exception {
         DashActivity activity = openElectronics();
@@ -196,9 +185,7 @@ public class ProductsFragmentTest {
         Host.settle(1500);
         assertEquals(4, products.getAdapter().getItemCount());
 
-        Field http = ShopServer.class.getDeclaredField("http");
-        http.setAccessible(true);
-        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        HttpServer server = Host.shopServer();
         server.createContext("/rest/fr_FR/V1/products", exchange -> {
             exchange.sendResponseHeaders(503, -1);
             exchange.close();

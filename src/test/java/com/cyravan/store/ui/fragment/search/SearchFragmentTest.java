@@ -1,6 +1,7 @@
 package com.cyravan.store.ui.fragment.search;
 
 import static com.cyravan.store.ui.fragment.Screens.row;
+import static com.cyravan.store.ui.fragment.Screens.scrollStates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-
-import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -145,9 +143,7 @@ public class SearchFragmentTest {
     @Test
     public void aShopErrorShowsItsMessageWithTheEmptyPicture() throws Exception {
         openSearch();
-        Field http = ShopServer.class.getDeclaredField("http");
-        http.setAccessible(true);
-        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        HttpServer server = Host.shopServer();
         byte[] body = "{\"message\":\"Service Unavailable\"}".getBytes(StandardCharsets.UTF_8);
         server.createContext("/rest/fr_FR/V1/products", exchange -> {
             exchange.sendResponseHeaders(503, body.length);
@@ -190,16 +186,22 @@ public class SearchFragmentTest {
         assertTrue(Host.until(() -> suggestions.getVisibility() == View.VISIBLE, 5000));
     }
 
-    @Test
-    public void scrollingToTheBottomLoadsTheNextPagesWithoutRepeats() throws Exception {
+    /** Opens the search in pages of 5 and lists the first page of every product. */
+    private RecyclerView firstPageOfFive() throws Exception {
         openSearch();
-        // The shop holds 12 visible products, fewer than a page of 20.
         Field size = SearchFragment.class.getDeclaredField("PAGE_SIZE");
         size.setAccessible(true);
         size.setInt(shown(), 5);
         send("");
         RecyclerView products = list(R.id.listProducts);
         assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 5, 5000));
+        return products;
+    }
+
+    @Test
+    public void scrollingToTheBottomLoadsTheNextPagesWithoutRepeats() throws Exception {
+        // The shop holds 12 visible products, fewer than a page of 20.
+        RecyclerView products = firstPageOfFive();
         for (int loaded : new int[]{10, 12}) {
             drag(products, 300, -3000);
             assertTrue(Host.until(() -> products.getAdapter().getItemCount() == loaded, 5000));
@@ -210,32 +212,19 @@ public class SearchFragmentTest {
 
     @Test
     public void aPageOnItsWayHoldsOffTheNextAndAFailedPageHidesItsBar() throws Exception {
-        openSearch();
-        Field size = SearchFragment.class.getDeclaredField("PAGE_SIZE");
-        size.setAccessible(true);
-        size.setInt(shown(), 5);
-        send("");
-        RecyclerView products = list(R.id.listProducts);
-        assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 5, 5000));
+        RecyclerView products = firstPageOfFive();
         // Laid out at full length, the list is at its bottom; drag, settle and idle come before the page.
-        names(products, R.id.txtName);
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        for (int s : new int[]{RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING, RecyclerView.SCROLL_STATE_IDLE}) {
-            state.invoke(products, s);
-        }
+        scrollStates(products, RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING, RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 10, 5000));
         assertEquals(10, new HashSet<>(names(products, R.id.txtName)).size());
 
-        Field http = ShopServer.class.getDeclaredField("http");
-        http.setAccessible(true);
-        HttpServer server = (HttpServer) http.get(Host.SHOP);
+        HttpServer server = Host.shopServer();
         server.createContext("/rest/fr_FR/V1/products", exchange -> {
             exchange.sendResponseHeaders(503, -1);
             exchange.close();
         });
         try {
-            state.invoke(products, RecyclerView.SCROLL_STATE_DRAGGING);
+            scrollStates(products, RecyclerView.SCROLL_STATE_DRAGGING);
             View bar = root.findViewById(R.id.progressBottom);
             assertEquals(View.VISIBLE, bar.getVisibility());
             assertTrue(Host.until(this::emptyShown, 5000));

@@ -37,13 +37,19 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
 
-    @Test
-    public void shopPageTakesTheShopsColourBannersAndProducts() {
+    /** Opens the shop "Électro Plus" from the mall, as a user does. */
+    private static DashActivity openShop() {
         DashActivity activity = Host.launch();
         row(view(activity).findViewById(R.id.listSpecials), 0).performClick();
         assertTrue(Host.until(() -> shown(activity) instanceof MallFragment, 3000));
         rowWith(view(activity).findViewById(R.id.listShops), R.id.txtName, "Électro Plus").performClick();
         assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment, 3000));
+        return activity;
+    }
+
+    @Test
+    public void shopPageTakesTheShopsColourBannersAndProducts() {
+        DashActivity activity = openShop();
 
         Toolbar toolbar = view(activity).findViewById(R.id.toolbar);
         assertEquals("Électro Plus", toolbar.getTitle());
@@ -74,11 +80,7 @@ public class ShopFragmentTest {
 
     @Test
     public void pullReloadsAndOneScrollAsksOnePage() throws Exception {
-        DashActivity activity = Host.launch();
-        row(view(activity).findViewById(R.id.listSpecials), 0).performClick();
-        assertTrue(Host.until(() -> shown(activity) instanceof MallFragment, 3000));
-        rowWith(view(activity).findViewById(R.id.listShops), R.id.txtName, "Électro Plus").performClick();
-        assertTrue(Host.until(() -> shown(activity) instanceof ShopFragment, 3000));
+        DashActivity activity = openShop();
         RecyclerView products = view(activity).findViewById(R.id.listProducts);
         assertTrue(Host.until(() -> products.getAdapter().getItemCount() == 4, 5000));
         SwipeRefreshLayout refresh = view(activity).findViewById(R.id.swipeRefresh);
