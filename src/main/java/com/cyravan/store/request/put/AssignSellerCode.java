@@ -49,10 +49,6 @@ public class AssignSellerCode extends AsyncTask<Void, Void, Void> {
 
         callback.onStart();
 
-        String finalToken = "YOUR_GUEST_API_TOKEN";
-        if (Methods.hasConnectedData(context)) {
-            finalToken = Methods.getUserTokenData(context);
-        }
         // The guest token is sent even for signed-in users
         final String token = "YOUR_GUEST_API_TOKEN";
         OkHttpClient httpClient = new OkHttpClient.Builder()
