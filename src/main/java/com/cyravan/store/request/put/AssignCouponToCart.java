@@ -5,11 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.cyravan.store.callbacks.RetroCallBack;
-import com.cyravan.store.raw.Methods;
 import com.cyravan.store.raw.Route;
 import com.cyravan.store.request.JsonPlaceHolderApi;
-import com.cyravan.store.util.cart.Cart;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -75,20 +72,6 @@ public class AssignCouponToCart extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // cart_id is worked out here, but the request below uses the cartId field passed to the
-        // constructor.
-        String cart_id = Cart.getCartIDData(context);
-
-        if (Methods.hasConnectedData(context)) {
-            // A signed-in user's cart id comes from the stored cart JSON, for example a stored id
-            // of 42 gives "42".
-            if (Cart.getCartData(context) != null) {
-                Cart myCart = new Gson().fromJson(Cart.getCartData(context), Cart.class);
-                cart_id = "" + myCart.getId();
-            }
-
-        }
-
         Call<Boolean> call_result = jsonPlaceHolderApi.assignCouponToCart(cartId, couponCode);
 
         call_result.enqueue(new Callback<Boolean>() {
