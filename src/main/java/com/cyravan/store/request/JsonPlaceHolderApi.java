@@ -103,12 +103,11 @@ public interface JsonPlaceHolderApi {
    Call<List<ShippingMethod>> getGuestEstimatedShippingMethods(@Body BodyAddress address, @Path("cartId") String guest_cart_id);
 
     /**
-     * This uses the "carts" path with an explicit id, while the parameter keeps the guest-style
-     * name.
+     * This uses the "carts" path with an explicit id.
      */
     @Headers("Accept: application/json")
     @POST("carts/{cartId}/estimate-shipping-methods")
-    Call<List<ShippingMethod>> getMyEstimatedShippingMethods(@Body BodyAddress address, @Path("cartId") String guest_cart_id);
+    Call<List<ShippingMethod>> getMyEstimatedShippingMethods(@Body BodyAddress address, @Path("cartId") String cartId);
 
     /**
      * Sends the address and shipping choice, and gets back pricing totals for the cart.
@@ -134,12 +133,9 @@ public interface JsonPlaceHolderApi {
     @POST("carts/mine/payment-information")
     Call<String>  placeMyOrder (@Body BodyPaymentInformation bodyPaymentInformation);
 
-    /**
-     * The cartId path value comes from the parameter named cardId.
-     */
     @Headers("Accept: application/json")
     @POST("guest-carts/{cartId}/payment-information")
-    Call<String>  placeGuestOrder (@Body BodyPaymentInformation bodyPaymentInformation,@Path("cartId")String cardId);
+    Call<String>  placeGuestOrder (@Body BodyPaymentInformation bodyPaymentInformation,@Path("cartId")String cartId);
 
     /**
      * Both the cart id and the seller body are needed; the id fills the path segment.
