@@ -149,6 +149,6 @@ public interface JsonPlaceHolderApi {
      */
     @Headers("Accept: application/json")
     @PUT("guest-carts/{cartId}/set-order-custom-attributes")
-    Call<String>  assignSellerCodeToGuessCart (@Path("cartId")String cartId ,@Body SellerBody sellerBody);
+    Call<String>  assignSellerCodeToGuestCart (@Path("cartId")String cartId ,@Body SellerBody sellerBody);
 
 }

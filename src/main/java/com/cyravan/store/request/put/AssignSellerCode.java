@@ -105,7 +105,7 @@ public class AssignSellerCode extends AsyncTask<Void, Void, Void> {
             call_result = jsonPlaceHolderApi.assignSellerCodeToCart(cartId, sellerBody);
         } else {
             sellerBody.setCartId(Cart.getCartIDData(context));
-            call_result = jsonPlaceHolderApi.assignSellerCodeToGuessCart(cartId, sellerBody);
+            call_result = jsonPlaceHolderApi.assignSellerCodeToGuestCart(cartId, sellerBody);
         }
 
         call_result.enqueue(new Callback<String>() {
