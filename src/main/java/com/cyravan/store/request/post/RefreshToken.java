@@ -26,13 +26,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RefreshToken extends AsyncTask<Void, Void, Void> {
     private String tag = RefreshToken.class.getSimpleName();
     Context context;
-    BodyUser bodyCustomer;
+    BodyUser bodyUser;
     RetroCallBack callback;
     JsonPlaceHolderApi jsonPlaceHolderApi;
 
-    public RefreshToken(Context context, BodyUser bodyCustomer, RetroCallBack callback) {
+    public RefreshToken(Context context, BodyUser bodyUser, RetroCallBack callback) {
         this.context = context;
-        this.bodyCustomer = bodyCustomer;
+        this.bodyUser = bodyUser;
         this.callback = callback;
     }
 
@@ -61,7 +61,7 @@ public class RefreshToken extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
 
-        Call<String> call_token = jsonPlaceHolderApi.signInUser(bodyCustomer);
+        Call<String> call_token = jsonPlaceHolderApi.signInUser(bodyUser);
 
         // The result arrives asynchronously, so returning null below says nothing about success.
         call_token.enqueue(new Callback<String>() {
