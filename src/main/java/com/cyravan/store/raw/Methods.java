@@ -273,7 +273,7 @@ public class Methods {
         c.drawBitmap(bmp, 0f, 0f, new Paint(Color.BLACK));
         // Contrast factor ((100+contrast)/100)^2: contrast 0 gives 1 (no change), 100 gives 4,
         // -100 gives 0 (every channel goes to mid grey).
-        double pixel = Math.pow((100 + contrast) / 100, 2);
+        double factor = Math.pow((100 + contrast) / 100, 2);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 int srcPixel = bmp.getPixel(x, y);
@@ -281,21 +281,21 @@ public class Methods {
                 int R = Color.red(srcPixel);
                 // Stretches the channel around mid grey; for factor 4, red 191 becomes about
                 // 1.25*255, then clamped to 255.
-                R = (int) ((((R / 255.0) - 0.5) * pixel + 0.5) * 255.0);
+                R = (int) ((((R / 255.0) - 0.5) * factor + 0.5) * 255.0);
                 if (R < 0) {
                     R = 0;
                 } else if (R > 255) {
                     R = 255;
                 }
                 int G = Color.green(srcPixel);
-                G = (int) ((((G / 255.0) - 0.5) * pixel + 0.5) * 255.0);
+                G = (int) ((((G / 255.0) - 0.5) * factor + 0.5) * 255.0);
                 if (G < 0) {
                     G = 0;
                 } else if (G > 255) {
                     G = 255;
                 }
                 int B = Color.blue(srcPixel);
-                B = (int) ((((B / 255.0) - 0.5) * pixel + 0.5) * 255.0);
+                B = (int) ((((B / 255.0) - 0.5) * factor + 0.5) * 255.0);
                 if (B < 0) {
                     B = 0;
                 } else if (B > 255) {
@@ -309,17 +309,17 @@ public class Methods {
     }
 
     /**
-     * @param textView       the text to display when loading app data
+     * @param text           the text to display when loading app data
      * @param progressLayout the progressbar already displayed
      */
-    public static void dismissLay(String textView, View progressLayout, RecyclerView recyclerToAdapt,
+    public static void dismissLay(String text, View progressLayout, RecyclerView recyclerToAdapt,
                                   boolean willDiscard, int MAX, RelativeLayout textLayout, TextView textToSet) {
         // Hides both the loader and the list; the text is set only when willDiscard is false, and
         // MAX and textLayout are not read.
         progressLayout.setVisibility(View.GONE);
         recyclerToAdapt.setVisibility(View.GONE);
         if (!willDiscard)
-            textToSet.setText(textView);
+            textToSet.setText(text);
     }
 
     /**
