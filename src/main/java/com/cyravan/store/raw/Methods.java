@@ -548,7 +548,7 @@ public class Methods {
      * @param b RGB Blue Value
      * @return boolean
      */
-    public static boolean hasTwo255(int r, int g, int b) {
+    public static boolean hasTwoLightChannels(int r, int g, int b) {
         // True when at least two of the three channels reach 160, i.e. a light colour; the first
         // branch is already covered by the others.
         int contrast = 160;

@@ -117,9 +117,9 @@ public int getItemPosition(Object object) {
                             int redValue = Color.red(color);
                             int blueValue = Color.blue(color);
                             int greenValue = Color.green(color);
-                            // When hasTwo255 holds, each channel above 150 is replaced by a fixed
+                            // When hasTwoLightChannels holds, each channel above 150 is replaced by a fixed
                             // darker value; for example (255, 255, 100) becomes (27, 39, 100).
-                            if (Methods.hasTwo255(redValue, greenValue, blueValue)) {
+                            if (Methods.hasTwoLightChannels(redValue, greenValue, blueValue)) {
                                 if (redValue > 150) {
                                     redValue = 27;
                                 }
