@@ -437,7 +437,7 @@ public class Methods {
     public static boolean runtimeWriteCalendarPermissions(Activity activity) {
         // Below API 23 permissions are granted at install, so nothing is requested and false is
         // returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_CALENDAR)
                     != PackageManager.PERMISSION_GRANTED) {
                 String[] PERMISSIONS = {Manifest.permission.WRITE_CALENDAR};
