@@ -493,7 +493,6 @@ public class Methods {
             // Only builds the event when no permission request was needed; otherwise the user is
             // asked to grant it and must try again.
             if (!runtimeWriteCalendarPermissions(activity)) {
-                Calendar cal = Calendar.getInstance();
                 Intent calIntent = new Intent(Intent.ACTION_EDIT);
                 calIntent.setType("vnd.android.cursor.item/event");
 
