@@ -117,7 +117,7 @@ public class Converter {
                 product.setActualPrice(""+(int) ( Double.parseDouble(product.getAttributes().get(x).getValue())));
                 if(product.getType_id().equals(MagentoProduct.Type_id.bundle)){
                     Log.i(tag,"Here is a Bundle product");
-                    double initialPrice=Double.parseDouble(product.getAttributes().get(x).getValue().toString())/100;
+                    double initialPrice=Double.parseDouble(product.getAttributes().get(x).getValue())/100;
                     // For bundles, only values below 100 are treated as a percentage; otherwise
                     // the truncated absolute price set above is kept.
                     if(!(initialPrice>=1)){

@@ -487,7 +487,7 @@ public class Product {
 
         Product product = new Product(
                 id, PRODUCT_NAME + id, PRODUCT_SKU + id, PRODUCT_DESC, getPath(flagValue),
-                (String) Methods.getPath(true, flagValue).get(0),
+                Methods.getPath(true, flagValue).get(0),
                 category,
                 "",
                 hasReduction, reductionPerc,
