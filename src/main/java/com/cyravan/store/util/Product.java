@@ -102,9 +102,9 @@ public class Product {
         SharedPreferences prefs = context.getSharedPreferences(
                 "CYRAVAN_PREFS", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor shd = prefs.edit();
-        shd.putString(RECENT_VIEW_LIST, product);
-        shd.apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(RECENT_VIEW_LIST, product);
+        editor.apply();
     }
 
     /**
@@ -115,9 +115,9 @@ public class Product {
         SharedPreferences prefs = context.getSharedPreferences(
                 "CYRAVAN_PREFS", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor shd = prefs.edit();
-        shd.putString(WISH_LIST, product);
-        shd.apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(WISH_LIST, product);
+        editor.apply();
     }
 
     /**

@@ -98,15 +98,15 @@ public class Cart {
             child.setVisibility(View.GONE);
         }
 
-        View c=inflater.inflate(R.layout.process_add_cart,null);
+        View processView=inflater.inflate(R.layout.process_add_cart,null);
         // This cast throws ClassCastException unless the view's layout params are
         // CollapsingToolbarLayout params.
         CollapsingToolbarLayout.LayoutParams params=
                 (CollapsingToolbarLayout.LayoutParams) view.getLayoutParams();
         params.gravity= Gravity.TOP;
-        layout.addView(c,0);
-        final TextView txtProcess=c.findViewById(R.id.txtProcess);
-        final ProgressBar progress=c.findViewById(R.id.progress);
+        layout.addView(processView,0);
+        final TextView txtProcess=processView.findViewById(R.id.txtProcess);
+        final ProgressBar progress=processView.findViewById(R.id.progress);
 
         layout.setLayoutParams(params);
         layout.setBackgroundResource(R.color.colorGreen);
@@ -350,14 +350,14 @@ public class Cart {
             View child = layout.getChildAt(i);
             child.setVisibility(View.GONE);
         }
-        View c=inflater.inflate(R.layout.process_add_cart,null);
-        layout.addView(c,0);
+        View processView=inflater.inflate(R.layout.process_add_cart,null);
+        layout.addView(processView,0);
         // The cast needs CollapsingToolbarLayout params on the view, like in buildNewCart.
         CollapsingToolbarLayout.LayoutParams params=
                 (CollapsingToolbarLayout.LayoutParams) view.getLayoutParams();
         params.gravity= Gravity.TOP;
-        final TextView txtProcess=c.findViewById(R.id.txtProcess);
-        final ProgressBar progress=c.findViewById(R.id.progress);
+        final TextView txtProcess=processView.findViewById(R.id.txtProcess);
+        final ProgressBar progress=processView.findViewById(R.id.progress);
         layout.setLayoutParams(params);
         layout.setBackgroundResource(R.color.colorGreen);
 
@@ -721,13 +721,13 @@ public class Cart {
             View child = layout.getChildAt(i);
             child.setVisibility(View.GONE);
         }
-        View c=inflater.inflate(R.layout.process_add_cart,null);
+        View processView=inflater.inflate(R.layout.process_add_cart,null);
         // This cast needs CoordinatorLayout params, unlike the two builders above.
         CoordinatorLayout.LayoutParams params=
                 (CoordinatorLayout.LayoutParams) view.getLayoutParams();
         params.gravity= Gravity.TOP;
-        final TextView txtProcess=c.findViewById(R.id.txtProcess);
-        final ProgressBar progress=c.findViewById(R.id.progress);
+        final TextView txtProcess=processView.findViewById(R.id.txtProcess);
+        final ProgressBar progress=processView.findViewById(R.id.progress);
         layout.setLayoutParams(params);
         layout.setBackgroundResource(R.color.colorGreen);
 
