@@ -84,9 +84,9 @@ public class Converter {
                     Log.i(tag,"Here is a Bundle product");
                     // For bundles, the value is treated as a percentage of the price, for example
                     // 80 gives 0.8 times the price.
-                    double initialPrice=Double.parseDouble(magentoProduct.getCustom_attributes().get(x).getValue().toString())/100;
-                    Log.i(tag,"Here is a Bundle product price "+initialPrice+" the price is now "+(magentoProduct.getPrice()*initialPrice));
-                    product.setActualPrice(""+(magentoProduct.getPrice()*initialPrice));
+                    double priceRatio=Double.parseDouble(magentoProduct.getCustom_attributes().get(x).getValue().toString())/100;
+                    Log.i(tag,"Here is a Bundle product price "+priceRatio+" the price is now "+(magentoProduct.getPrice()*priceRatio));
+                    product.setActualPrice(""+(magentoProduct.getPrice()*priceRatio));
                 }
                 //Remove the element if Special_Price
                 magentoProduct.getCustom_attributes().remove(magentoProduct.getCustom_attributes().get(x));
@@ -117,12 +117,12 @@ public class Converter {
                 product.setActualPrice(""+(int) ( Double.parseDouble(product.getAttributes().get(x).getValue())));
                 if(product.getType_id().equals(MagentoProduct.Type_id.bundle)){
                     Log.i(tag,"Here is a Bundle product");
-                    double initialPrice=Double.parseDouble(product.getAttributes().get(x).getValue())/100;
+                    double priceRatio=Double.parseDouble(product.getAttributes().get(x).getValue())/100;
                     // For bundles, only values below 100 are treated as a percentage; otherwise
                     // the truncated absolute price set above is kept.
-                    if(!(initialPrice>=1)){
-                        Log.i(tag,"Here is a Bundle product price "+initialPrice+" the price is now "+(magentoProduct.getPrice()*initialPrice));
-                        product.setActualPrice(""+(magentoProduct.getPrice()*initialPrice));
+                    if(!(priceRatio>=1)){
+                        Log.i(tag,"Here is a Bundle product price "+priceRatio+" the price is now "+(magentoProduct.getPrice()*priceRatio));
+                        product.setActualPrice(""+(magentoProduct.getPrice()*priceRatio));
                     }
                 }
             }
