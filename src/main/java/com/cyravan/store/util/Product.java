@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.util.magento.MagentoProduct;
 import com.cyravan.store.util.magento.MagentoProductExtensionAttribute;
 import com.cyravan.store.util.magento.MediaGalleries;
@@ -82,14 +83,14 @@ public class Product {
      */
     public static String getWishList(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "CYRAVAN_PREFS", Context.MODE_PRIVATE);
+                Variable._PREF_DEF, Context.MODE_PRIVATE);
 
         return prefs.getString(WISH_LIST, null);
     }
 
     public static String getRecentViewedList(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "CYRAVAN_PREFS", Context.MODE_PRIVATE);
+                Variable._PREF_DEF, Context.MODE_PRIVATE);
 
         return prefs.getString(RECENT_VIEW_LIST, null);
     }
@@ -100,7 +101,7 @@ public class Product {
      */
     public static void storeRecentViewedList(Context context, String product) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "CYRAVAN_PREFS", Context.MODE_PRIVATE);
+                Variable._PREF_DEF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(RECENT_VIEW_LIST, product);
@@ -113,7 +114,7 @@ public class Product {
      */
     public static void storeWishList(Context context, String product) {
         SharedPreferences prefs = context.getSharedPreferences(
-                "CYRAVAN_PREFS", Context.MODE_PRIVATE);
+                Variable._PREF_DEF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(WISH_LIST, product);

@@ -20,6 +20,7 @@ import com.cyravan.store.R;
 import com.cyravan.store.callbacks.RetroCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.body.BodyCustomer;
 import com.cyravan.store.request.body.BodyUser;
 import com.cyravan.store.request.fetch.FetchCart;
@@ -618,7 +619,7 @@ public class Cart {
      */
     public static void storeCartData(Cart cart, Context context){
         SharedPreferences prefs=
-                context.getSharedPreferences("CYRAVAN_PREFS",Context.MODE_PRIVATE);
+                context.getSharedPreferences(Variable._PREF_DEF,Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor=prefs.edit();
 
@@ -628,7 +629,7 @@ public class Cart {
     }
     public static int getCartQty(Context context){
         SharedPreferences prefs=
-                context.getSharedPreferences("CYRAVAN_PREFS",Context.MODE_PRIVATE);
+                context.getSharedPreferences(Variable._PREF_DEF,Context.MODE_PRIVATE);
 
         // Returns 0 when no quantity has been stored.
         return prefs.getInt(ACTIVE_CART_QTY_KEY,0);
@@ -636,7 +637,7 @@ public class Cart {
 
     public static void storeCartQty(Context context, int qty){
         SharedPreferences prefs=
-                context.getSharedPreferences("CYRAVAN_PREFS",Context.MODE_PRIVATE);
+                context.getSharedPreferences(Variable._PREF_DEF,Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor=prefs.edit();
         editor.putInt(ACTIVE_CART_QTY_KEY,qty);
@@ -645,7 +646,7 @@ public class Cart {
 
     public static void storeCartIDData(String cart_id, Context context){
         SharedPreferences prefs=
-                context.getSharedPreferences("CYRAVAN_PREFS",Context.MODE_PRIVATE);
+                context.getSharedPreferences(Variable._PREF_DEF,Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor=prefs.edit();
 
@@ -656,7 +657,7 @@ public class Cart {
 
     public static String getCartData(Context context){
         SharedPreferences prefs=
-                context.getSharedPreferences("CYRAVAN_PREFS",Context.MODE_PRIVATE);
+                context.getSharedPreferences(Variable._PREF_DEF,Context.MODE_PRIVATE);
 
         // Returns null when no cart is cached. Callers test for this.
         return prefs.getString(ACTIVE_CART,null);
@@ -664,7 +665,7 @@ public class Cart {
 
     public static String getCartIDData(Context context){
         SharedPreferences prefs=
-                context.getSharedPreferences("CYRAVAN_PREFS",Context.MODE_PRIVATE);
+                context.getSharedPreferences(Variable._PREF_DEF,Context.MODE_PRIVATE);
 
         // Returns the literal "NONE" when no id has been stored, not null.
         return prefs.getString(ACTIVE_CART_ID_KEY,"NONE");

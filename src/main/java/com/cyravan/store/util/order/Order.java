@@ -3,6 +3,7 @@ package com.cyravan.store.util.order;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.util.Address;
 import com.cyravan.store.util.PaymentMethod;
 import com.google.gson.Gson;
@@ -583,7 +584,7 @@ public class Order {
         }.getType();
         // This file name and mode must stay identical to the ones in setOrderListPref, or reads
         // and writes go to different preference files and the list seems empty.
-        SharedPreferences preferences = context.getSharedPreferences("CYRAVAN_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(Variable._PREF_DEF, Context.MODE_PRIVATE);
         // The "NONE" default marks "never saved"; stored values are always Gson JSON, which is
         // never the bare text NONE, so the marker cannot collide with a real list.
         String order_list = preferences.getString(ORDER_LIST, "NONE");
@@ -605,7 +606,7 @@ public class Order {
      * full list including orders they want to keep.
      */
     public static void setOrderListPref(List<Order> o_list, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("CYRAVAN_PREFS", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(Variable._PREF_DEF, Context.MODE_PRIVATE);
 
         // Each call opens a fresh editor; the write is not visible to other keys' edits until
         // apply runs.
