@@ -226,17 +226,17 @@ public class FlashSaleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            txtHrs = (TextView) itemView.findViewById(R.id.txtHrs);
-            imgFlashMore = (ImageView) itemView.findViewById(R.id.imgFlashMore);
-            txtHrsPlain = (TextView) itemView.findViewById(R.id.txtHrsPlain);
-            txtMins = (TextView) itemView.findViewById(R.id.txtMins);
-            txtMinsPlain = (TextView) itemView.findViewById(R.id.txtMinPlain);
-            txtSecs = (TextView) itemView.findViewById(R.id.txtSecs);
-            txtSecsplain = (TextView) itemView.findViewById(R.id.txtSecPlain);
-            txtWhen = (TextView) itemView.findViewById(R.id.txtWhen);
-            cardFlash = (CardView) itemView.findViewById(R.id.cardSuperDeal);
-            list = (RecyclerView) itemView.findViewById(R.id.listSuperDeal);
-            flashProgressBar = (ProgressBar) itemView.findViewById(R.id.flashProgress);
+            txtHrs = itemView.findViewById(R.id.txtHrs);
+            imgFlashMore = itemView.findViewById(R.id.imgFlashMore);
+            txtHrsPlain = itemView.findViewById(R.id.txtHrsPlain);
+            txtMins = itemView.findViewById(R.id.txtMins);
+            txtMinsPlain = itemView.findViewById(R.id.txtMinPlain);
+            txtSecs = itemView.findViewById(R.id.txtSecs);
+            txtSecsplain = itemView.findViewById(R.id.txtSecPlain);
+            txtWhen = itemView.findViewById(R.id.txtWhen);
+            cardFlash = itemView.findViewById(R.id.cardSuperDeal);
+            list = itemView.findViewById(R.id.listSuperDeal);
+            flashProgressBar = itemView.findViewById(R.id.flashProgress);
         }
     }
 

@@ -14,7 +14,6 @@ import com.cyravan.store.raw.Route;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.products.ProductsFragment;
-import com.cyravan.store.util.Attribute;
 import com.cyravan.store.util.Category;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -58,8 +57,8 @@ public class GridCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // the inner catch.
             for (int i = 0; i < item.getAttributes().size(); i++) {
                 try{
-                    if (((Attribute) item.getAttributes().get(i)).getName().equals("image")) {
-                        imagePath = ((Attribute) item.getAttributes().get(i)).getValue();
+                    if (item.getAttributes().get(i).getName().equals("image")) {
+                        imagePath = item.getAttributes().get(i).getValue();
                         break;
                     }
                 } catch (NullPointerException ex){}
@@ -104,8 +103,8 @@ public class GridCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CategoryViewHolder(View view) {
             super(view);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            imgCategory = (ImageView) view.findViewById(R.id.imgCategory);
+            txtName = view.findViewById(R.id.txtName);
+            imgCategory = view.findViewById(R.id.imgCategory);
         }
     }
 }

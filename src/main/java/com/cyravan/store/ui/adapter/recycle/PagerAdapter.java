@@ -195,8 +195,8 @@ public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ItemViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            progress = (ProgressBar) view.findViewById(R.id.progress);
+            imageView = view.findViewById(R.id.image);
+            progress = view.findViewById(R.id.progress);
         }
     }
 }

@@ -70,9 +70,9 @@ public class PhoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ContactViewHolder(View view) {
             super(view);
 
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtPhone = (TextView) view.findViewById(R.id.txtPhone);
-            txtLetter = (TextView) view.findViewById(R.id.txtLetter);
+            txtName = view.findViewById(R.id.txtName);
+            txtPhone = view.findViewById(R.id.txtPhone);
+            txtLetter = view.findViewById(R.id.txtLetter);
         }
     }
 }

@@ -16,7 +16,6 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
 import com.cyravan.store.util.Product;
-import com.cyravan.store.util.magento.MediaGalleries;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -83,7 +82,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // A missing or empty path list falls back to a null load, which only shows the placeholder.
         try {
-            Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getpaths().get(0)).getFile())
+            Picasso.get().load(Route.BASE_URL_PRODUCT + productList.get(i).getpaths().get(0).getFile())
                     .placeholder(R.drawable.ic_box).error(R.drawable.ic_box).into(holder.imgProduct);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
             Picasso.get().load((String) null).placeholder(R.drawable.ic_box)
@@ -111,13 +110,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemViewHolder(View view) {
             super(view);
-            imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-            txtOriginalPrice = (TextView) view.findViewById(R.id.txtOriginalPrice);
-            txtReduction = (TextView) view.findViewById(R.id.txtReduction);
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-            txtFlash = (TextView) view.findViewById(R.id.txtFlag);
+            imgProduct = view.findViewById(R.id.imgProduct);
+            txtName = view.findViewById(R.id.txtName);
+            txtPrice = view.findViewById(R.id.txtPrice);
+            txtOriginalPrice = view.findViewById(R.id.txtOriginalPrice);
+            txtReduction = view.findViewById(R.id.txtReduction);
+            ratingBar = view.findViewById(R.id.ratingBar);
+            txtFlash = view.findViewById(R.id.txtFlag);
         }
     }
 }

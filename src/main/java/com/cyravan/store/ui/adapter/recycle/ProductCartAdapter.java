@@ -16,7 +16,6 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
 import com.cyravan.store.util.CartItem;
-import com.cyravan.store.util.magento.MediaGalleries;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
@@ -65,7 +64,7 @@ public class ProductCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.imgBtnMinus.setVisibility(View.VISIBLE);
 
         try {
-            Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getProduct().getpaths().get(0)).getFile())
+            Picasso.get().load(Route.BASE_URL_PRODUCT + productList.get(i).getProduct().getpaths().get(0).getFile())
                     .placeholder(R.drawable.ic_box).error(R.drawable.ic_box).into(holder.imgProduct);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
             Picasso.get().load((String) null).placeholder(R.drawable.ic_box)
@@ -120,14 +119,14 @@ public class ProductCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View view) {
             super(view);
-            imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtPrice = (TextView) view.findViewById(R.id.txtPrice);
+            imgProduct = view.findViewById(R.id.imgProduct);
+            txtName = view.findViewById(R.id.txtName);
+            txtPrice = view.findViewById(R.id.txtPrice);
 
-            txtFlash = (TextView) view.findViewById(R.id.txtFlag);
-            imgBtnAdd = (ImageButton) view.findViewById(R.id.imgAdd);
-            imgBtnMinus = (ImageButton) view.findViewById(R.id.imgSubtract);
-            edtCount = (EditText) view.findViewById(R.id.edtCount);
+            txtFlash = view.findViewById(R.id.txtFlag);
+            imgBtnAdd = view.findViewById(R.id.imgAdd);
+            imgBtnMinus = view.findViewById(R.id.imgSubtract);
+            edtCount = view.findViewById(R.id.edtCount);
         }
     }
 }

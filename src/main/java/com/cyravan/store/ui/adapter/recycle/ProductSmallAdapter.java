@@ -16,7 +16,6 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.ui.fragment.product.ProductFragment;
 import com.cyravan.store.util.Product;
-import com.cyravan.store.util.magento.MediaGalleries;
 import com.google.gson.Gson;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -60,7 +59,7 @@ public class ProductSmallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.txtName.setPaintFlags(holder.txtName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // No try block here: a null or empty path list throws during bind; load errors only hide
         // the spinner.
-        Picasso.get().load(Route.BASE_URL_PRODUCT + ((MediaGalleries) productList.get(i).getpaths().get(0)).getFile())
+        Picasso.get().load(Route.BASE_URL_PRODUCT + productList.get(i).getpaths().get(0).getFile())
                 .error(R.drawable.ic_box_white).into(holder.imgProduct, new Callback() {
             @Override
             public void onSuccess() {
@@ -92,11 +91,11 @@ public class ProductSmallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemViewHolder(View view) {
             super(view);
-            imgProduct = (ImageView) view.findViewById(R.id.imgProduct);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtPrice = (TextView) view.findViewById(R.id.txtPrice);
+            imgProduct = view.findViewById(R.id.imgProduct);
+            txtName = view.findViewById(R.id.txtName);
+            txtPrice = view.findViewById(R.id.txtPrice);
 
-            progress = (ProgressBar) view.findViewById(R.id.progress);
+            progress = view.findViewById(R.id.progress);
         }
     }
 }

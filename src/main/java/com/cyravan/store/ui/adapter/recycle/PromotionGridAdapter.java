@@ -60,7 +60,7 @@ public class PromotionGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ItemViewHolder(View view) {
             super(view);
-            imgPromotion = (ImageView) view.findViewById(R.id.imgItem);
+            imgPromotion = view.findViewById(R.id.imgItem);
         }
     }
 }

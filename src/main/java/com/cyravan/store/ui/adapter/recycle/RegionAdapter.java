@@ -61,7 +61,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ItemViewHolder(View view) {
             super(view);
-            rdbRegion = (RadioButton)view.findViewById(R.id.radButton);
+            rdbRegion = view.findViewById(R.id.radButton);
         }
     }
 }
