@@ -36,9 +36,7 @@ public class CategoryProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.adapter_category_product, parent, false);
 
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

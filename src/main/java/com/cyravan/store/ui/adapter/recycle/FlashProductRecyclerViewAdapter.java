@@ -83,9 +83,7 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
 
 
-        ItemViewHolder itemViewHolder = new ItemViewHolder(inflate);
-
-        return itemViewHolder;
+        return new ItemViewHolder(inflate);
     }
 
     @Override

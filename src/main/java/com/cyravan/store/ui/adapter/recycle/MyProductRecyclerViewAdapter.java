@@ -155,9 +155,7 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         itemHolder.cardContainer.setVisibility(View.VISIBLE);
                     }
                     Log.i(tag, "The process is response " + response);
-                    MagentoProduct temp = new Gson().fromJson(response, MagentoProduct.class);
-
-                    final Product itemFetch = Converter.convertFromMagProductToProduct(temp);
+                    final Product itemFetch = Converter.convertFromMagProductToProduct(new Gson().fromJson(response, MagentoProduct.class));
 
 
                     // Puts the full product in place of the partial one, so later binds of this

@@ -35,7 +35,6 @@ public class PromotionGridAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, int i) {
-        final Promotion promotion = promotionList.get(i);
         final ItemViewHolder holder = (ItemViewHolder) _holder;
 
         // An empty image path, which Picasso rejects, falls back to a null load, which only shows

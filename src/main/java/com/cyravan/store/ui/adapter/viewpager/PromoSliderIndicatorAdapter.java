@@ -131,9 +131,8 @@ public int getItemPosition(Object object) {
                                 }
                                 color = Color.argb(255, redValue, greenValue, blueValue);
                             }
-                            final int newColor = color;
-                           appBarLayout.setBackgroundColor(newColor);
-                           toolbar.setBackgroundColor(newColor);
+                           appBarLayout.setBackgroundColor(color);
+                           toolbar.setBackgroundColor(color);
                             } catch (IndexOutOfBoundsException ignored){
                         }
                     }
