@@ -53,8 +53,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int effect) {
-        final Attribute item = attributes.get(effect);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        final Attribute item = attributes.get(position);
         final VariationViewHolder itemViewHolder = (VariationViewHolder) holder;
 
         // The request runs on every bind, including when a row is recycled or scrolled back into
@@ -67,7 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public void onSuccess(String response) {
                 Log.i(tag, "The response is "+response);
                 // A late reply for a row now showing another attribute is dropped.
-                if (itemViewHolder.getBindingAdapterPosition() != effect) return;
+                if (itemViewHolder.getBindingAdapterPosition() != position) return;
                 final AttributeSearch search = new Gson().fromJson(response, AttributeSearch.class);
                 // With no matching attribute the row stays blank and does nothing when tapped.
                 if(search.getTotal_count() > 0){

@@ -492,15 +492,15 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                         @Override
                         public void onSuccess(String s) {
-                            AttributeSearch s1 = new Gson().fromJson(s, AttributeSearch.class);
+                            AttributeSearch attributeSearch = new Gson().fromJson(s, AttributeSearch.class);
                             // Only the first item of the attribute search is examined. An empty
                             // items list would throw.
-                            for (int j = 0; j < s1.getItems().get(0).getOptions().size(); j++) {
-                                if (s1.getItems().get(0).getOptions().get(j).getValue().equalsIgnoreCase(finalValue)) {
+                            for (int j = 0; j < attributeSearch.getItems().get(0).getOptions().size(); j++) {
+                                if (attributeSearch.getItems().get(0).getOptions().get(j).getValue().equalsIgnoreCase(finalValue)) {
                                     // The global badge is set only when the matching option's
                                     // label is "CYRAVAN", ignoring case. Other labels leave the
                                     // image unchanged.
-                                    if ((s1.getItems().get(0).getOptions().get(j).getLabel()).equalsIgnoreCase("CYRAVAN")) {
+                                    if ((attributeSearch.getItems().get(0).getOptions().get(j).getLabel()).equalsIgnoreCase("CYRAVAN")) {
                                         itemHolder.imgFlag.setImageResource(R.drawable.ic_cyravan_global);
                                     }
                                 }

@@ -179,15 +179,15 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                             public void onSuccess(String response) {
                                 Log.i(tag, "The response is " + response);
                                 Type type = new TypeToken<List<MagentoProduct>>(){}.getType();
-                                List<MagentoProduct> temps = new Gson().fromJson(response, type);
+                                List<MagentoProduct> magentoProductList = new Gson().fromJson(response, type);
                                 itemFetch.setLinkProducts(
-                                        Converter.convertListMagProductToProduct(temps)
+                                        Converter.convertListMagProductToProduct(magentoProductList)
                                 );
 
                                 // The lowest child price becomes the actual price, which appears
                                 // after the "from" text.
                                 itemFetch.setActualPrice(
-                                        Product.getLowestPrice(temps)+""
+                                        Product.getLowestPrice(magentoProductList)+""
                                 );
 
                                 int now = productList.indexOf(itemFetch);
@@ -481,13 +481,13 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 criteriaList.add(new SearchCriteria(new SearchFilter("fournisseur", "attribute_code")));
 
 
-               String temp = null;
+               String value = null;
                 // The last matching "fournisseur" attribute wins. Entries with a null code are
                 // skipped.
                 for (int k = 0; k < item.getAttributes().size(); k++) {
                     try {
                         if (item.getAttributes().get(k).getAttribute_code().equalsIgnoreCase("fournisseur")) {
-                            temp = item.getAttributes().get(k).getValue();
+                            value = item.getAttributes().get(k).getValue();
                         }
                     }
                     catch (NullPointerException exp) {
@@ -495,7 +495,7 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 }
 
-                final String finalValue = temp;
+                final String finalValue = value;
 
                 if (finalValue != null) {
                     new FetchAttribute(context, SearchCriteria.buildAndQueryParams(criteriaList), new RequestCallback() {
@@ -506,14 +506,14 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
                         @Override
                         public void onSuccess(String response) {
-                            AttributeSearch temp = new Gson().fromJson(response, AttributeSearch.class);
+                            AttributeSearch attributeSearch = new Gson().fromJson(response, AttributeSearch.class);
 
                             // Only the first attribute item is checked. The global badge is set
                             // only when the option whose value matches is labelled "CYRAVAN",
                             // compared without regard to case.
-                            for (int k = 0; k < temp.getItems().get(0).getOptions().size(); k++) {
-                                if (temp.getItems().get(0).getOptions().get(k).getValue().equalsIgnoreCase(finalValue)) {
-                                    if (temp.getItems().get(0).getOptions().get(k).getLabel().equalsIgnoreCase("CYRAVAN")) {
+                            for (int k = 0; k < attributeSearch.getItems().get(0).getOptions().size(); k++) {
+                                if (attributeSearch.getItems().get(0).getOptions().get(k).getValue().equalsIgnoreCase(finalValue)) {
+                                    if (attributeSearch.getItems().get(0).getOptions().get(k).getLabel().equalsIgnoreCase("CYRAVAN")) {
                                         itemHolder.imgFlag.setImageResource(R.drawable.ic_cyravan_global);
                                     }
                                 }

@@ -15,19 +15,19 @@ import com.cyravan.store.util.ShippingMethod;
 import java.util.List;
 
 /**
- * Lists shipping methods and hands the tapped one to the callback passed in as onTownSelected; the
+ * Lists shipping methods and hands the tapped one to the callback; the
  * list is kept by reference, not copied.
  */
 public class ShippingMethodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    List<ShippingMethod> regionList;
+    List<ShippingMethod> shippingMethods;
     Context context;
     ShippingMethodCallBack callBack;
 
-    public ShippingMethodAdapter(Context context, List<ShippingMethod> regionList, ShippingMethodCallBack onTownSelected) {
+    public ShippingMethodAdapter(Context context, List<ShippingMethod> shippingMethods, ShippingMethodCallBack callBack) {
         this.context = context;
-        this.regionList = regionList;
-        this.callBack = onTownSelected;
+        this.shippingMethods = shippingMethods;
+        this.callBack = callBack;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ShippingMethodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final ShippingMethod item = regionList.get(position);
+        final ShippingMethod item = shippingMethods.get(position);
         // The cast holds because onCreateViewHolder only ever returns ItemViewHolder.
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
         itemHolder.txtTitle.setText(item.getCarrier_title());
@@ -63,7 +63,7 @@ public class ShippingMethodAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        return regionList.size();
+        return shippingMethods.size();
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -37,7 +37,7 @@ public class TextProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.adapter_text, viewGroup, false);
         return new ItemViewHolder(v);
     }

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class TownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    List<Town> regionList;
+    List<Town> townList;
     Context context;
     TownCallBack callBack;
 
-    public TownAdapter(Context context, List<Town> regionList, TownCallBack onTownSelected) {
+    public TownAdapter(Context context, List<Town> townList, TownCallBack onTownSelected) {
         this.context = context;
-        this.regionList = regionList;
+        this.townList = townList;
         this.callBack = onTownSelected;
     }
 
@@ -37,7 +37,7 @@ public class TownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final Town item = regionList.get(position);
+        final Town item = townList.get(position);
         final ItemViewHolder itemHolder = (ItemViewHolder) holder;
         // Shows the town name, then a space, then its region.
         itemHolder.rdbRegion.setText(item.getName() + " " + item.getRegion());
@@ -56,7 +56,7 @@ public class TownAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return regionList.size();
+        return townList.size();
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -34,16 +34,16 @@ public class VariationDataAdapter extends RecyclerView.Adapter<RecyclerView.View
     private String tag = VariationDataAdapter.class.getSimpleName();
     private final List<Variation.VariationData> variations;
     private final Context context;
-    String value;
+    String attributeId;
     Variation variation;
     Product product;
     ProductCallBack callBack;
 
     public VariationDataAdapter(Context context, List<Variation.VariationData> variations,
-                                String value, ProductCallBack callBack, Product product, Variation variation) {
+                                String attributeId, ProductCallBack callBack, Product product, Variation variation) {
         this.variations = variations;
         this.context = context;
-        this.value = value;
+        this.attributeId = attributeId;
         this.variation = variation;
         this.product = product;
         this.callBack = callBack;
@@ -63,9 +63,9 @@ public class VariationDataAdapter extends RecyclerView.Adapter<RecyclerView.View
         final Variation.VariationData item = variations.get(position);
         final VariationDataViewHolder itemHolder = (VariationDataViewHolder) holder;
 
-        // The same query, filtered on attribute_id equal to value, runs on every bind, including
+        // The same query, filtered on attribute_id equal to attributeId, runs on every bind, including
         // each time a recycled row scrolls back into view.
-        SearchCriteria criteria = new SearchCriteria(new SearchFilter(value,
+        SearchCriteria criteria = new SearchCriteria(new SearchFilter(attributeId,
                 "attribute_id"));
         // Only the first match is read below, so one page of one item is enough.
         criteria.setPageSize(1);
