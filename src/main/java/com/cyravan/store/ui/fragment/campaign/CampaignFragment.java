@@ -35,6 +35,7 @@ import com.cyravan.store.callbacks.AttributeOptionAdapterCallback;
 import com.cyravan.store.callbacks.CategorySelectedCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -112,7 +113,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     private List<Product> productList = new ArrayList<>();
     MyProductRecyclerViewAdapter productRecyclerViewAdapter;
     private Category category =null;
-    private int PAGE_SIZE = 20;
+    private int PAGE_SIZE = Variable.PAGE_SIZE;
     NavigationView navigationView;
     private View headerView;
     private String param_barnner;
@@ -180,7 +181,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         // A maximum of 0 for view type 0 means those rows are never reused from the pool and are
         // created afresh, so the grid and list toggles always get newly bound rows.
-        listProducts.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        listProducts.getRecycledViewPool().setMaxRecycledViews(0, Variable.RECYCLE_MAX);
         gridLayoutManager = new StaggeredGridLayoutManager(param_columnCount, StaggeredGridLayoutManager.VERTICAL);
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // Drawer width is 70% of the screen: a 1080 px screen gives 756 px, and the negative right
@@ -351,7 +352,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
                 search(view.getContext(),PAGE_NUM, false);
             }
         });
-        DashActivity.navView.show(1,true);
+        DashActivity.navView.show(Variable.ID_HOME,true);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

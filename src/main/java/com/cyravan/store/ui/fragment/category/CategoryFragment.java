@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -100,10 +101,10 @@ public class CategoryFragment extends Fragment {
         listPrimary.setHasFixedSize(false);
         // A zero cap on view type 1 stops views of that type from being recycled, so each one is
         // freshly bound.
-        listPrimary.getRecycledViewPool().setMaxRecycledViews(1, 0);
-        listSecondary.getRecycledViewPool().setMaxRecycledViews(1, 0);
+        listPrimary.getRecycledViewPool().setMaxRecycledViews(1, Variable.RECYCLE_MAX);
+        listSecondary.getRecycledViewPool().setMaxRecycledViews(1, Variable.RECYCLE_MAX);
         // Shows the activity's bottom navigation with item 2 selected.
-        DashActivity.navView.show(2, true);
+        DashActivity.navView.show(Variable.ID_CATEGORIES, true);
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         myRef = database.getReference();

@@ -36,6 +36,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchProducts;
@@ -674,7 +675,7 @@ public class HomeFragment extends Fragment {
         criteriaList.add(new SearchCriteria(new SearchFilter("" + cat_id, "category_id", SearchFilter.ConditionType.eq)));
         // The logged query uses a page size of 20, but the request below uses 8, so the log does
         // not match what is sent.
-        Log.i(tag, "The search criteria is " + SearchCriteria.buildAndQueryParams(criteriaList, 20, page));
+        Log.i(tag, "The search criteria is " + SearchCriteria.buildAndQueryParams(criteriaList, Variable.PAGE_SIZE, page));
         try {
             FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(criteriaList, 8, page)
                     , new RequestCallback() {

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.ui.adapter.recycle.ShopAdapter;
 import com.cyravan.store.ui.adapter.viewpager.SliderIndicatorAdapter;
 import com.cyravan.store.util.Shop;
@@ -97,7 +98,7 @@ public class MallFragment extends Fragment {
         listSliders =  view.findViewById(R.id.listSlider);
         listOfficialShops =  view.findViewById(R.id.listShops);
         listProductCollections =  view.findViewById(R.id.listProductCollections);
-        DashActivity.navView.show(1,true);
+        DashActivity.navView.show(Variable.ID_HOME,true);
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "MALL_PAGE");
         bundle.putString("screen_class", MallFragment.class.getSimpleName());

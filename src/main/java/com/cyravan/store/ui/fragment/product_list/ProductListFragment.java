@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.SearchOrder;
@@ -103,10 +104,10 @@ public class ProductListFragment extends Fragment {
             // TRENDING, compared ignoring case, picks one category; any other value, OFFER
             // included, picks the other.
             if (args.getString(ARG_TYPE).equalsIgnoreCase(TRENDING)) {
-                searchFilter = new SearchFilter("1243", "category_id",
+                searchFilter = new SearchFilter("" + Variable.BEST_SELLER, "category_id",
                         SearchFilter.ConditionType.eq);
             } else {
-                searchFilter = new SearchFilter("1750",
+                searchFilter = new SearchFilter("" + Variable.TODAY_OFFER,
                         "category_id", SearchFilter.ConditionType.eq);
             }
             SearchOrder searchOrder = new SearchOrder(
@@ -114,7 +115,7 @@ public class ProductListFragment extends Fragment {
                     "created_at"
             );
             // Asks for page 1 with 20 items, sorted by created_at descending.
-            searchCriteria = new SearchCriteria(searchFilter, searchOrder, 1, 20);
+            searchCriteria = new SearchCriteria(searchFilter, searchOrder, PAGE_NUM, Variable.PAGE_SIZE);
             FetchProducts fetchProducts = new FetchProducts(view.getContext(),
                     searchCriteria.buildQueryParam(), new RequestCallback() {
                 @Override

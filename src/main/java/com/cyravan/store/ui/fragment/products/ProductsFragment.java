@@ -36,6 +36,7 @@ import com.cyravan.store.callbacks.AttributeOptionAdapterCallback;
 import com.cyravan.store.callbacks.CategorySelectedCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -132,7 +133,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     private List<Product> productList = new ArrayList<>();
     private Category category = null;
     private String title;
-    private int PAGE_SIZE = 20;
+    private int PAGE_SIZE = Variable.PAGE_SIZE;
 
     private ProgressBar progressBar;
     private static boolean isTranslationVisible = false;
@@ -227,7 +228,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
         // A pool size of 0 for view type 0 means rows of that type are never kept for reuse, so
         // each row binds a freshly inflated view.
-        listProducts.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        listProducts.getRecycledViewPool().setMaxRecycledViews(0, Variable.RECYCLE_MAX);
         gridLayoutManager = new StaggeredGridLayoutManager(param_columnCount, StaggeredGridLayoutManager.VERTICAL);
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int testWidth = (int) (width * 0.70);
@@ -297,7 +298,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         productRecyclerViewAdapter = new MyProductRecyclerViewAdapter(view.getContext(), productList, isList);
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int testWidth = (int) (width * 0.70);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(testWidth, ViewGroup.LayoutParams.MATCH_PARENT, 5);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(testWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
         params.setMargins(0, 0, -testWidth, 0);
 
         // A flash sale hides the refine drawer, forces its sale category as the only filter, loads
@@ -546,7 +547,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        DashActivity.navView.show(1, true);
+        DashActivity.navView.show(Variable.ID_HOME, true);
         toolbar.setOnMenuItemClickListener(this);
         txtFilter.setOnClickListener(this);
         btnFilter.setOnClickListener(this);

@@ -47,6 +47,7 @@ import com.cyravan.store.callbacks.ProductSelectedCallback;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.net.SingleRequest;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -120,7 +121,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private Category category = null;
     private int total_count = 0;
     EditText edtSearch,edtHigh,edtLow;
-    private int PAGE_SIZE = 20;
+    private int PAGE_SIZE = Variable.PAGE_SIZE;
     private static  boolean isTranslationVisible  = false;
     private boolean clicked = false;
     private String title;
@@ -183,7 +184,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         listFilteredCategories = headerView.findViewById(R.id.listFilteredCategories);
 
         // The bottom navigation is shown here and hidden again further down in this method.
-        DashActivity.navView.show(1,true);
+        DashActivity.navView.show(Variable.ID_HOME,true);
 
         listFilteredCategories.setLayoutManager(new LinearLayoutManager(view.getContext(),LinearLayoutManager.HORIZONTAL,false));
         listFiltered.setLayoutManager(new LinearLayoutManager(view.getContext(),LinearLayoutManager.HORIZONTAL,false));
@@ -210,7 +211,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         // Keeps no recycled views of type 0, so rows are always created fresh. This matters when
         // the span count switches between 1 and 2.
-        listProducts.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        listProducts.getRecycledViewPool().setMaxRecycledViews(0, Variable.RECYCLE_MAX);
 
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 

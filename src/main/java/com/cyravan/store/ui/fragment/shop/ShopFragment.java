@@ -24,6 +24,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchProducts;
@@ -190,7 +191,7 @@ public class ShopFragment extends Fragment {
         list.add(new SearchCriteria(new SearchFilter(1+"", "status", SearchFilter.ConditionType.eq)));
         list.add(new SearchCriteria(new SearchFilter(category_id+"", "category_id", SearchFilter.ConditionType.eq)));
 
-        final FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(list, 20, page_num)
+        final FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(list, Variable.PAGE_SIZE, page_num)
                 , new RequestCallback() {
             @Override
             public void onStart() {
