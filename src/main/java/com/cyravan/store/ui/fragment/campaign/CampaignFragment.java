@@ -187,7 +187,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         // Drawer width is 70% of the screen: a 1080 px screen gives 756 px, and the negative right
         // margin of the same size places it just off-screen. These params are built but not
         // applied to any view.
-        double newWidth = (double)width * 0.7; //percentage of screen width
+        double newWidth = width * 0.7; //percentage of screen width
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)newWidth, FrameLayout.LayoutParams.MATCH_PARENT,
                 Gravity.RIGHT);
         params.setMargins(0,0,-(int)newWidth,0);
@@ -242,7 +242,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         productRecyclerViewAdapter = new MyProductRecyclerViewAdapter(view.getContext(),productList,isList );
 
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        double newWidth = (double)width * 0.7; //percentage of screen width
+        double newWidth = width * 0.7; //percentage of screen width
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)newWidth, FrameLayout.LayoutParams.MATCH_PARENT,
                 Gravity.RIGHT);
         params.setMargins(0,0,-(int)newWidth,0);
@@ -570,7 +570,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
                 List<SearchFilter> searchFilters = new ArrayList<>();
                 SearchCriteria criteria = new SearchCriteria(searchFilters);
                 for (int i = 0; i < filteredAttributes.get(j).getFilteredOptions().size(); i++) {
-                    searchFilters.add(new SearchFilter("" + ((AttributeOption) filteredAttributes.get(j).getFilteredOptions().get(i)).getValue(), filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq));
+                    searchFilters.add(new SearchFilter("" + filteredAttributes.get(j).getFilteredOptions().get(i).getValue(), filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq));
                 }
                 criteriaList.add(criteria);
             }

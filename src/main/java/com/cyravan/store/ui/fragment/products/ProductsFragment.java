@@ -523,7 +523,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
         displayCategories(view.getContext(), listCategories, progressBar);
 
-        DashActivity.setToolbarHome((Toolbar) toolbar, this.getActivity());
+        DashActivity.setToolbarHome(toolbar, this.getActivity());
         toolbar.inflateMenu(R.menu.products_menu);
         final MenuItem menuItem = toolbar.getMenu().findItem(R.id.itemCart);
         View actionView = menuItem.getActionView();
@@ -739,7 +739,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                 SearchCriteria criteria = new SearchCriteria(filters); // The options of one attribute are ORed together in a single criteria, which is added to the criteriaList once filled
 
                 for (int i = 0; i < filteredAttributes.get(j).getFilteredOptions().size(); i++) { // loop through options of each attribute
-                    filters.add(new SearchFilter(((AttributeOption) filteredAttributes.get(j).getFilteredOptions().get(i)).getValue() + "",filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq)); // within the iteration of attribute select each option add it as ORed
+                    filters.add(new SearchFilter(filteredAttributes.get(j).getFilteredOptions().get(i).getValue() + "",filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq)); // within the iteration of attribute select each option add it as ORed
                 }
                 criteriaList.add(criteria);
             }
