@@ -494,7 +494,6 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
                         Converter.convertFromMagCategoryListToCategoryList(search.getItems()), SearchFragment.class.getSimpleName(), new CategorySelectedCallBack() {
                     @Override
                     public void onCategorySelected(Category category, int position) {
-                      List<Integer> positions =  new ArrayList<>();
                         updateListCheck(Converter.convertFromMagCategoryListToCategoryList(search.getItems()).size(), position);
                         filteredCategories.clear();
                         filteredCategories.add(category);
@@ -565,7 +564,6 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         // Each attribute becomes one criteria group holding one equality filter per chosen option.
         // The group is added even if no option is chosen.
         if (filteredAttributes.size()>0){
-            List<SearchFilter> filterList = new ArrayList<>();
             for (int j = 0; j < filteredAttributes.size(); j++) {
                 List<SearchFilter> searchFilters = new ArrayList<>();
                 SearchCriteria criteria = new SearchCriteria(searchFilters);

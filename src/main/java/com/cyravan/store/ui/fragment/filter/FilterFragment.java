@@ -124,7 +124,6 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
                 listCategories.setAdapter(new CategorySelectAdapter(view.getContext(), Converter.convertFromMagCategoryListToCategoryList(searchCategories.getItems()), FilterFragment.class.getSimpleName(), new CategorySelectedCallBack() {
                     @Override
                     public void onCategorySelected(Category category, int position) {
-                        List<Category> subs = new ArrayList<>();
                         List<Filter> mFilters = new ArrayList<>();
 
                         FirebaseDatabase database = FirebaseDatabase.getInstance();

@@ -642,7 +642,6 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                     public void onCategorySelected(Category category, int implicitPosition) {
                         // Choosing a category unchecks every other row and makes it the single
                         // category filter. The filter takes effect on the next refine.
-                        List<Category> mCategories = new ArrayList<>();
                         updateListCheck(Converter.convertFromMagCategoryListToCategoryList(search.getItems()).size(), implicitPosition);
                         filteredCategories.clear();
                         filteredCategories.add(category);
@@ -729,7 +728,6 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
 
         if (filteredAttributes.size() > 0) {
-            List<Integer> mOptions = new ArrayList<>();
             // Loop through the filteredAttributes and get each option selected then add as a search criteria
             for (int j = 0; j < filteredAttributes.size(); j++) { // loop through the attributes
                 List<SearchFilter> filters = new ArrayList<>();

@@ -216,7 +216,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         listProducts.setLayoutManager(gridLayoutManager);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         listFilters.setLayoutManager(new LinearLayoutManager(view.getContext()));
         productRecyclerViewAdapter = new MyProductRecyclerViewAdapter(view.getContext(), productList,isList);
         // width is the static field and is later passed to Methods.dismissLay. The local width
@@ -627,7 +626,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onCategorySelected(final Category category, int position) {
 
-                        List<String> selectedCategories = new ArrayList<>();
                         // The list is converted again only to get its size for unchecking the
                         // other rows.
                         updateListCheck(Converter.convertFromMagCategoryListToCategoryList(categorySearch.getItems()).size(), position);
