@@ -277,14 +277,13 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "CATEGORY");
         bundle.putString("screen_class", CampaignFragment.class.getSimpleName());
-        int thumb = DashActivity.WIDTH;
         // The banner spinner is hidden whether the image loads or fails. On failure the splash
         // logo is shown instead.
         Picasso.get()
                 .load(param_barnner)
                 .error(R.mipmap.splash_logo)
                 .priority(Picasso.Priority.HIGH)
-                .transform(PagerAdapter.getTransformation(thumb))
+                .transform(PagerAdapter.getTransformation(DashActivity.WIDTH))
                 .into(imgBarner, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -313,9 +312,8 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty or non-numeric value resets the upper bound to -1, meaning no limit.
-                String input = s.toString();
                 try {
-                    FILTER_HIGH = Integer.parseInt(input.trim());
+                    FILTER_HIGH = Integer.parseInt(s.toString().trim());
                 }catch (NumberFormatException nfe){
                     FILTER_HIGH = -1;
                 }
@@ -335,9 +333,8 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty or non-numeric value resets the lower bound to 0.
-                String input = s.toString();
                 try {
-                    FILTER_LOW = Integer.parseInt(input.trim());
+                    FILTER_LOW = Integer.parseInt(s.toString().trim());
                 }catch (NumberFormatException nfe){
                     FILTER_LOW = 0;
                 }

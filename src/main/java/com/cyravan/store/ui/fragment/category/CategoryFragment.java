@@ -75,9 +75,7 @@ public class CategoryFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        View root = inflater.inflate(R.layout.category_fragment, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.category_fragment, container, false);
     }
 
     @Override

@@ -102,12 +102,9 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
         SearchFilter filter = new SearchFilter("2", "level", SearchFilter.ConditionType.eq);
         SearchFilter isActive = new SearchFilter("1", "is_active", SearchFilter.ConditionType.eq);
         SearchFilter includeInMenu = new SearchFilter("1", "include_in_menu", SearchFilter.ConditionType.eq);
-        SearchCriteria sc1 = new SearchCriteria(filter);
-        SearchCriteria sc2 = new SearchCriteria(isActive);
-        SearchCriteria sc3 = new SearchCriteria(includeInMenu);
-        searchCriteria.add(sc1);
-        searchCriteria.add(sc2);
-        searchCriteria.add(sc3);
+        searchCriteria.add(new SearchCriteria(filter));
+        searchCriteria.add(new SearchCriteria(isActive));
+        searchCriteria.add(new SearchCriteria(includeInMenu));
         String queryParams = SearchCriteria.buildAndQueryParams(searchCriteria);
         // The spinner is turned on in onStart and off in both onSuccess(String) and onError, so
         // each outcome must reset it.

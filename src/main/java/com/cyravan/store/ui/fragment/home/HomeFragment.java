@@ -348,9 +348,7 @@ public class HomeFragment extends Fragment {
                             // The timer and product fetch run only for an active sale. An inactive
                             // sale hides the card even if it is within its date window.
                             if (flashSaleProgramObject.isActive()) {
-                                final FlashSale sFlash = flashSaleProgramObject;
-
-                                fetchProduct(getActivity(), sFlash.getId(), 1, true);
+                                fetchProduct(getActivity(), flashSaleProgramObject.getId(), 1, true);
                                 //Set the timer countdown
                                 if (flashTimer != null) {
                                     flashTimer.cancel();
@@ -670,8 +668,7 @@ public class HomeFragment extends Fragment {
      */
     public void fetchProduct(Context context, String cat_id, int page, boolean isFlash) {
         List<SearchCriteria> criteriaList = new ArrayList<>();
-        SearchCriteria criteria = new SearchCriteria(new SearchFilter("1", "status", SearchFilter.ConditionType.eq));
-        criteriaList.add(criteria);
+        criteriaList.add(new SearchCriteria(new SearchFilter("1", "status", SearchFilter.ConditionType.eq)));
         criteriaList.add(new SearchCriteria(new SearchFilter("" + cat_id, "category_id", SearchFilter.ConditionType.eq)));
         // The logged query uses a page size of 20, but the request below uses 8, so the log does
         // not match what is sent.

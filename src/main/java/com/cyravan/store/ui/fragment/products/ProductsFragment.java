@@ -615,11 +615,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         List<SearchCriteria> criteriaList = new ArrayList<>();
         // Requests the direct children of the current category that are active and shown in the
         // menu. These fill the refine drawer.
-        String value = mCategory.getId() + "";
-        String field = "parent_id";
-        SearchFilter.ConditionType condition = SearchFilter.ConditionType.eq;
-
-        criteriaList.add(new SearchCriteria(new SearchFilter(value, field, condition)));
+        criteriaList.add(new SearchCriteria(new SearchFilter(mCategory.getId() + "", "parent_id", SearchFilter.ConditionType.eq)));
         criteriaList.add(new SearchCriteria(new SearchFilter("1", "is_active", SearchFilter.ConditionType.eq)));
         criteriaList.add(new SearchCriteria(new SearchFilter("1", "include_in_menu", SearchFilter.ConditionType.eq)));
 

@@ -776,9 +776,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                                    if (filteredAttributes.get(i).getFilteredOptions() == null){
 
-                                       List<AttributeOption> options = new ArrayList<>();
-
-                                       filteredAttributes.get(i).setFilteredOptions(options);
+                                       filteredAttributes.get(i).setFilteredOptions(new ArrayList<>());
                                    }
 
                                    // Options are appended without a duplicate check, so tapping
@@ -1057,11 +1055,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                         for (int i = 0; i < products.size(); i++) {
 
-                            Product currentProduct = products.get(i);
                             // Items are added through Product.AddProduct rather than
                             // productList.add, so any rule about how a product enters the list is
                             // kept in one place.
-                            Product.AddProduct(productList,currentProduct);
+                            Product.AddProduct(productList,products.get(i));
                         }
                         productRecyclerViewAdapter.notifyDataSetChanged();
 
