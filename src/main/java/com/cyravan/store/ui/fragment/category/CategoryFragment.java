@@ -116,15 +116,15 @@ public class CategoryFragment extends Fragment {
                     // whenever data at this location is updated.
                     DataSnapshot categoryChild = dataSnapshot.child("mega_menu");
                     final List<Category> categoryList = new ArrayList<Category>();
-                    for (DataSnapshot dataSpan : categoryChild.getChildren()) {
-                        Log.d(tag, "Value is: " + dataSpan.getValue());
+                    for (DataSnapshot menuEntry : categoryChild.getChildren()) {
+                        Log.d(tag, "Value is: " + menuEntry.getValue());
 
                         // Each "mega_menu" child must have id, name and logo; a missing one throws
                         // a NullPointerException here, and a non-numeric id throws
                         // NumberFormatException.
-                        categoryList.add(new Category(Integer.parseInt(dataSpan.child("id").getValue().toString()),
-                                dataSpan.child("name").getValue().toString(),
-                                dataSpan.child("logo").getValue().toString()));
+                        categoryList.add(new Category(Integer.parseInt(menuEntry.child("id").getValue().toString()),
+                                menuEntry.child("name").getValue().toString(),
+                                menuEntry.child("logo").getValue().toString()));
 
                     }
 
@@ -224,12 +224,12 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Gives the row at primaryIndex the highlight background and the others the plain one, for
-     * rows 0 to countArray - 1. findViewByPosition returns null for rows not laid out yet, such as
+     * rows 0 to rowCount - 1. findViewByPosition returns null for rows not laid out yet, such as
      * rows off screen or rows before the first layout pass; those rows are skipped.
      */
-    public static void updateListBackground(int primaryIndex, int countArray, RecyclerView primaryList) {
+    public static void updateListBackground(int primaryIndex, int rowCount, RecyclerView primaryList) {
         try {
-            for (int i = 0; i < countArray; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 if (primaryList.getLayoutManager().findViewByPosition(i) == null) continue;
                 if (i == primaryIndex)
                     primaryList.getLayoutManager().findViewByPosition(i).setBackgroundResource(R.color.colorBackgroundWhite);

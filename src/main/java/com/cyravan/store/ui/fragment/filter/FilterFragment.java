@@ -99,10 +99,10 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
         List<SearchCriteria> searchCriteria = new ArrayList<>();
         // Three conditions combined by buildAndQueryParams: level equals 2, is_active equals 1 and
         // include_in_menu equals 1.
-        SearchFilter filter = new SearchFilter("2", "level", SearchFilter.ConditionType.eq);
+        SearchFilter level = new SearchFilter("2", "level", SearchFilter.ConditionType.eq);
         SearchFilter isActive = new SearchFilter("1", "is_active", SearchFilter.ConditionType.eq);
         SearchFilter includeInMenu = new SearchFilter("1", "include_in_menu", SearchFilter.ConditionType.eq);
-        searchCriteria.add(new SearchCriteria(filter));
+        searchCriteria.add(new SearchCriteria(level));
         searchCriteria.add(new SearchCriteria(isActive));
         searchCriteria.add(new SearchCriteria(includeInMenu));
         String queryParams = SearchCriteria.buildAndQueryParams(searchCriteria);

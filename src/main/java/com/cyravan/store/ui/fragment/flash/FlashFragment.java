@@ -70,7 +70,7 @@ public class FlashFragment extends Fragment {
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat format2 = new SimpleDateFormat("dd MMM");
+        SimpleDateFormat titleFormat = new SimpleDateFormat("dd MMM");
         try {
             for (int i = 0; i < programList.size(); i++) {
                 // Each inner list must be non-empty; get(0) on an empty one throws
@@ -80,7 +80,7 @@ public class FlashFragment extends Fragment {
 
                 // Reformats the start date, e.g. "2021-03-05 10:00:00" becomes "05 Mar" in the
                 // default locale. An unparsable date skips everything that follows.
-                startDate = format2.format(format.parse(startDate));
+                startDate = titleFormat.format(format.parse(startDate));
 
                 titles.add(startDate);
                 // Each program is handed over as JSON so it can go through a fragment factory as a

@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
                             Date date = sdf.parse(flashSaleProgramObject.getEnd_date());
-                            Date startData = sdf.parse(flashSaleProgramObject.getStart_date());
+                            Date startDate = sdf.parse(flashSaleProgramObject.getStart_date());
                             Calendar calendar = Calendar.getInstance();
                             // Copies the parsed fields into a Calendar in the device's default
                             // time zone. The deprecated getYear counts from 1900, hence the +1900.
@@ -301,8 +301,8 @@ public class HomeFragment extends Fragment {
                                     date.getHours(), date.getMinutes(), date.getSeconds());
 
                             Calendar startCalendar = Calendar.getInstance();
-                            startCalendar.set(startData.getYear() + 1900, startData.getMonth(), startData.getDate(),
-                                    startData.getHours(), startData.getMinutes(), startData.getSeconds());
+                            startCalendar.set(startDate.getYear() + 1900, startDate.getMonth(), startDate.getDate(),
+                                    startDate.getHours(), startDate.getMinutes(), startDate.getSeconds());
                             boolean isAfter = calendar.after(Calendar.getInstance());
                             boolean isBefore = startCalendar.before(Calendar.getInstance());
                             Log.i(tag, "The date is : " + calendar.getTime().toGMTString() + "\n The calendar is " + Calendar.getInstance().getTime().toGMTString() + " \n " +
@@ -700,9 +700,9 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(VolleyError message) {
+                public void onError(VolleyError error) {
                     flashProgressBar.setVisibility(View.GONE);
-                    Log.i(tag, "The response string is " + message.toString());
+                    Log.i(tag, "The response string is " + error.toString());
                 }
 
                 @Override

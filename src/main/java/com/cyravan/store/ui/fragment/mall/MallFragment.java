@@ -47,11 +47,11 @@ public class MallFragment extends Fragment {
     Special paramSpecial;
     private MallViewModel mViewModel;
 
-    public static MallFragment newInstance(String specialS) {
-        mSpecial = specialS;
+    public static MallFragment newInstance(String specialJson) {
+        mSpecial = specialJson;
         MallFragment fragment = new MallFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_OFFICIAL_SHOP, specialS);
+        args.putString(ARG_OFFICIAL_SHOP, specialJson);
         fragment.setArguments(args);
         return fragment;
     }

@@ -627,18 +627,18 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onSuccess(String jsonArray) {
-                Log.i(tag, "The response is " + jsonArray);
+            public void onSuccess(String response) {
+                Log.i(tag, "The response is " + response);
                 progressBar.setVisibility(View.GONE);
 
-                final CategorySearch search = new Gson().fromJson(jsonArray, CategorySearch.class);
+                final CategorySearch search = new Gson().fromJson(response, CategorySearch.class);
 
                 listCategory.setAdapter(new CategorySelectAdapter(context, Converter.convertFromMagCategoryListToCategoryList(search.getItems()), SearchFragment.class.getSimpleName(), new CategorySelectedCallBack() {
                     @Override
-                    public void onCategorySelected(Category category, int implicitPosition) {
+                    public void onCategorySelected(Category category, int position) {
                         // Choosing a category unchecks every other row and makes it the single
                         // category filter. The filter takes effect on the next refine.
-                        updateListCheck(Converter.convertFromMagCategoryListToCategoryList(search.getItems()).size(), implicitPosition);
+                        updateListCheck(Converter.convertFromMagCategoryListToCategoryList(search.getItems()).size(), position);
                         filteredCategories.clear();
                         filteredCategories.add(category);
                     }
@@ -771,7 +771,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         criteriaList.add(new SearchCriteria(visibilityFilter));
 
         Log.i(tag, "The search criteria is " + SearchCriteria.buildAndQueryParams(criteriaList, size, pageNum));
-        final FetchProducts keywordSearch = new FetchProducts(context, SearchCriteria.buildAndQueryParams(criteriaList, size, pageNum),
+        final FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(criteriaList, size, pageNum),
                 new RequestCallback() {
 
                     @Override
@@ -789,7 +789,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onSuccess(String jsonArray) {
+                    public void onSuccess(String response) {
 
 
                         if (pageNum > 1) {
@@ -798,8 +798,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                             refreshLayout.setRefreshing(false);
                         }
 
-                        Log.i(tag, "The response string is " + jsonArray);
-                        final ProductSearch search = new Gson().fromJson(jsonArray, ProductSearch.class);
+                        Log.i(tag, "The response string is " + response);
+                        final ProductSearch search = new Gson().fromJson(response, ProductSearch.class);
                         // TOTAL is updated on every response, and the next call to search uses it
                         // to size its page.
                         TOTAL = search.getTotal_count();
@@ -855,17 +855,17 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                     }
                 });
 
-        keywordSearch.execute();
+        fetchProducts.execute();
 
     }
 
     /**
-     * Unchecks every row except implicitPosition. A position without a laid-out view is
+     * Unchecks every row except position. A position without a laid-out view is
      * skipped.
      */
-    public static void updateListCheck(int ListSize, int implicitPosition) {
-        for (int i = 0; i < ListSize; i++) {
-            if (i != implicitPosition) {
+    public static void updateListCheck(int size, int position) {
+        for (int i = 0; i < size; i++) {
+            if (i != position) {
                 try {
                     View itemView = listCategories.getLayoutManager().findViewByPosition(i);
                     CheckBox checkBox = itemView.findViewById(R.id.chkName);

@@ -1124,8 +1124,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 try {
 
                     // listCategories is the list displayCategories filled last.
-                    View _view = listCategories.getLayoutManager().findViewByPosition(i);
-                    CheckBox mCheckBox = _view.findViewById(R.id.chkName);
+                    View itemView = listCategories.getLayoutManager().findViewByPosition(i);
+                    CheckBox mCheckBox = itemView.findViewById(R.id.chkName);
 
                     mCheckBox.setChecked(false);
 

@@ -185,13 +185,13 @@ public class ShopFragment extends Fragment {
      * scrolled false replaces the list and true appends to it.
      */
     void fetch(final int category_id, Context context, final int page_num, final boolean scrolled){
-        final List<SearchCriteria> list = new ArrayList<>();
+        final List<SearchCriteria> criteriaList = new ArrayList<>();
         // Filters are ANDed: status equal to 1 and the shop's category id, 20 items per page. For
         // example page 3 asks for items 41 to 60.
-        list.add(new SearchCriteria(new SearchFilter(1+"", "status", SearchFilter.ConditionType.eq)));
-        list.add(new SearchCriteria(new SearchFilter(category_id+"", "category_id", SearchFilter.ConditionType.eq)));
+        criteriaList.add(new SearchCriteria(new SearchFilter(1+"", "status", SearchFilter.ConditionType.eq)));
+        criteriaList.add(new SearchCriteria(new SearchFilter(category_id+"", "category_id", SearchFilter.ConditionType.eq)));
 
-        final FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(list, Variable.PAGE_SIZE, page_num)
+        final FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(criteriaList, Variable.PAGE_SIZE, page_num)
                 , new RequestCallback() {
             @Override
             public void onStart() {
