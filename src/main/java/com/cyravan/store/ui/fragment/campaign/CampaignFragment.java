@@ -78,7 +78,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     private static final String ARG_COLUMN_COUNT = "ARG_COUNT_COLUMN";
     private static final String ARG_ORIGIN = "ARG_ORIGIN";
     private static final String ARG_IDENTIFIER = "ARG_IDENTIFIER";
-    private static final String ARG_COLUMN_BARNER = "ARG_BARNER";
+    private static final String ARG_BARNER = "ARG_BARNER";
     private static String columnBarner;
     private SearchViewModel mViewModel;
     private static String tag = SearchFragment.class.getSimpleName();
@@ -134,7 +134,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     public static CampaignFragment newInstance (String barnner, String origin, String identifier) {
         CampaignFragment fragment = new CampaignFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_COLUMN_BARNER, barnner);
+        args.putString(ARG_BARNER, barnner);
         args.putString(ARG_ORIGIN, origin);
         args.putString(ARG_IDENTIFIER, identifier);
         fragment.setArguments(args);
@@ -150,7 +150,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         if (getArguments() != null) {
             param_origin = getArguments().getString(ARG_ORIGIN);
             param_identifier = getArguments().getString(ARG_IDENTIFIER);
-            param_barnner = getArguments().getString(ARG_COLUMN_BARNER);
+            param_barnner = getArguments().getString(ARG_BARNER);
             if(param_origin.equals(Category.class.getSimpleName()) ) {
                 Log.i(tag,"The identifier is "+param_identifier);
                  mCategory = new Gson().fromJson(param_identifier,Category.class);
