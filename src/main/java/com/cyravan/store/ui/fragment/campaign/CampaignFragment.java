@@ -35,6 +35,7 @@ import com.cyravan.store.callbacks.AttributeOptionAdapterCallback;
 import com.cyravan.store.callbacks.CategorySelectedCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -77,7 +78,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     private static final String ARG_COLUMN_COUNT = "ARG_COUNT_COLUMN";
     private static final String ARG_ORIGIN = "ARG_ORIGIN";
     private static final String ARG_IDENTIFIER = "ARG_IDENTIFIER";
-    private static final String ARG_COLUMN_BARNER = "ARG_BARNER";
+    private static final String ARG_BARNER = "ARG_BARNER";
     private static String columnBarner;
     private SearchViewModel mViewModel;
     private static String tag = SearchFragment.class.getSimpleName();
@@ -112,7 +113,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     private List<Product> productList = new ArrayList<>();
     MyProductRecyclerViewAdapter productRecyclerViewAdapter;
     private Category category =null;
-    private int PAGE_SIZE = 20;
+    private int PAGE_SIZE = Variable.PAGE_SIZE;
     NavigationView navigationView;
     private View headerView;
     private String param_barnner;
@@ -133,7 +134,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
     public static CampaignFragment newInstance (String barnner, String origin, String identifier) {
         CampaignFragment fragment = new CampaignFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_COLUMN_BARNER, barnner);
+        args.putString(ARG_BARNER, barnner);
         args.putString(ARG_ORIGIN, origin);
         args.putString(ARG_IDENTIFIER, identifier);
         fragment.setArguments(args);
@@ -149,7 +150,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         if (getArguments() != null) {
             param_origin = getArguments().getString(ARG_ORIGIN);
             param_identifier = getArguments().getString(ARG_IDENTIFIER);
-            param_barnner = getArguments().getString(ARG_COLUMN_BARNER);
+            param_barnner = getArguments().getString(ARG_BARNER);
             if(param_origin.equals(Category.class.getSimpleName()) ) {
                 Log.i(tag,"The identifier is "+param_identifier);
                  mCategory = new Gson().fromJson(param_identifier,Category.class);
@@ -180,13 +181,13 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         // A maximum of 0 for view type 0 means those rows are never reused from the pool and are
         // created afresh, so the grid and list toggles always get newly bound rows.
-        listProducts.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        listProducts.getRecycledViewPool().setMaxRecycledViews(0, Variable.RECYCLE_MAX);
         gridLayoutManager = new StaggeredGridLayoutManager(param_columnCount, StaggeredGridLayoutManager.VERTICAL);
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // Drawer width is 70% of the screen: a 1080 px screen gives 756 px, and the negative right
         // margin of the same size places it just off-screen. These params are built but not
         // applied to any view.
-        double newWidth = (double)width * 0.7; //percentage of screen width
+        double newWidth = width * 0.7; //percentage of screen width
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)newWidth, FrameLayout.LayoutParams.MATCH_PARENT,
                 Gravity.RIGHT);
         params.setMargins(0,0,-(int)newWidth,0);
@@ -241,7 +242,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         productRecyclerViewAdapter = new MyProductRecyclerViewAdapter(view.getContext(),productList,isList );
 
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        double newWidth = (double)width * 0.7; //percentage of screen width
+        double newWidth = width * 0.7; //percentage of screen width
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)newWidth, FrameLayout.LayoutParams.MATCH_PARENT,
                 Gravity.RIGHT);
         params.setMargins(0,0,-(int)newWidth,0);
@@ -276,14 +277,13 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "CATEGORY");
         bundle.putString("screen_class", CampaignFragment.class.getSimpleName());
-        int thumb = DashActivity.WIDTH;
         // The banner spinner is hidden whether the image loads or fails. On failure the splash
         // logo is shown instead.
         Picasso.get()
                 .load(param_barnner)
                 .error(R.mipmap.splash_logo)
                 .priority(Picasso.Priority.HIGH)
-                .transform(PagerAdapter.getTransformation(thumb))
+                .transform(PagerAdapter.getTransformation(DashActivity.WIDTH))
                 .into(imgBarner, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -312,9 +312,8 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty or non-numeric value resets the upper bound to -1, meaning no limit.
-                String input = s.toString();
                 try {
-                    FILTER_HIGH = Integer.parseInt(input.trim());
+                    FILTER_HIGH = Integer.parseInt(s.toString().trim());
                 }catch (NumberFormatException nfe){
                     FILTER_HIGH = -1;
                 }
@@ -334,9 +333,8 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void afterTextChanged(Editable s) {
                 // An empty or non-numeric value resets the lower bound to 0.
-                String input = s.toString();
                 try {
-                    FILTER_LOW = Integer.parseInt(input.trim());
+                    FILTER_LOW = Integer.parseInt(s.toString().trim());
                 }catch (NumberFormatException nfe){
                     FILTER_LOW = 0;
                 }
@@ -351,7 +349,7 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
                 search(view.getContext(),PAGE_NUM, false);
             }
         });
-        DashActivity.navView.show(1,true);
+        DashActivity.navView.show(Variable.ID_HOME,true);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -493,7 +491,6 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
                         Converter.convertFromMagCategoryListToCategoryList(search.getItems()), SearchFragment.class.getSimpleName(), new CategorySelectedCallBack() {
                     @Override
                     public void onCategorySelected(Category category, int position) {
-                      List<Integer> positions =  new ArrayList<>();
                         updateListCheck(Converter.convertFromMagCategoryListToCategoryList(search.getItems()).size(), position);
                         filteredCategories.clear();
                         filteredCategories.add(category);
@@ -564,12 +561,11 @@ public class CampaignFragment extends Fragment implements View.OnClickListener, 
         // Each attribute becomes one criteria group holding one equality filter per chosen option.
         // The group is added even if no option is chosen.
         if (filteredAttributes.size()>0){
-            List<SearchFilter> filterList = new ArrayList<>();
             for (int j = 0; j < filteredAttributes.size(); j++) {
                 List<SearchFilter> searchFilters = new ArrayList<>();
                 SearchCriteria criteria = new SearchCriteria(searchFilters);
                 for (int i = 0; i < filteredAttributes.get(j).getFilteredOptions().size(); i++) {
-                    searchFilters.add(new SearchFilter("" + ((AttributeOption) filteredAttributes.get(j).getFilteredOptions().get(i)).getValue(), filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq));
+                    searchFilters.add(new SearchFilter("" + filteredAttributes.get(j).getFilteredOptions().get(i).getValue(), filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq));
                 }
                 criteriaList.add(criteria);
             }

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -74,9 +75,7 @@ public class CategoryFragment extends Fragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        View root = inflater.inflate(R.layout.category_fragment, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.category_fragment, container, false);
     }
 
     @Override
@@ -100,10 +99,10 @@ public class CategoryFragment extends Fragment {
         listPrimary.setHasFixedSize(false);
         // A zero cap on view type 1 stops views of that type from being recycled, so each one is
         // freshly bound.
-        listPrimary.getRecycledViewPool().setMaxRecycledViews(1, 0);
-        listSecondary.getRecycledViewPool().setMaxRecycledViews(1, 0);
+        listPrimary.getRecycledViewPool().setMaxRecycledViews(1, Variable.RECYCLE_MAX);
+        listSecondary.getRecycledViewPool().setMaxRecycledViews(1, Variable.RECYCLE_MAX);
         // Shows the activity's bottom navigation with item 2 selected.
-        DashActivity.navView.show(2, true);
+        DashActivity.navView.show(Variable.ID_CATEGORIES, true);
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         myRef = database.getReference();
@@ -117,15 +116,15 @@ public class CategoryFragment extends Fragment {
                     // whenever data at this location is updated.
                     DataSnapshot categoryChild = dataSnapshot.child("mega_menu");
                     final List<Category> categoryList = new ArrayList<Category>();
-                    for (DataSnapshot dataSpan : categoryChild.getChildren()) {
-                        Log.d(tag, "Value is: " + dataSpan.getValue());
+                    for (DataSnapshot menuEntry : categoryChild.getChildren()) {
+                        Log.d(tag, "Value is: " + menuEntry.getValue());
 
                         // Each "mega_menu" child must have id, name and logo; a missing one throws
                         // a NullPointerException here, and a non-numeric id throws
                         // NumberFormatException.
-                        categoryList.add(new Category(Integer.parseInt(dataSpan.child("id").getValue().toString()),
-                                dataSpan.child("name").getValue().toString(),
-                                dataSpan.child("logo").getValue().toString()));
+                        categoryList.add(new Category(Integer.parseInt(menuEntry.child("id").getValue().toString()),
+                                menuEntry.child("name").getValue().toString(),
+                                menuEntry.child("logo").getValue().toString()));
 
                     }
 
@@ -225,12 +224,12 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Gives the row at primaryIndex the highlight background and the others the plain one, for
-     * rows 0 to countArray - 1. findViewByPosition returns null for rows not laid out yet, such as
+     * rows 0 to rowCount - 1. findViewByPosition returns null for rows not laid out yet, such as
      * rows off screen or rows before the first layout pass; those rows are skipped.
      */
-    public static void updateListBackground(int primaryIndex, int countArray, RecyclerView primaryList) {
+    public static void updateListBackground(int primaryIndex, int rowCount, RecyclerView primaryList) {
         try {
-            for (int i = 0; i < countArray; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 if (primaryList.getLayoutManager().findViewByPosition(i) == null) continue;
                 if (i == primaryIndex)
                     primaryList.getLayoutManager().findViewByPosition(i).setBackgroundResource(R.color.colorBackgroundWhite);

@@ -99,15 +99,12 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
         List<SearchCriteria> searchCriteria = new ArrayList<>();
         // Three conditions combined by buildAndQueryParams: level equals 2, is_active equals 1 and
         // include_in_menu equals 1.
-        SearchFilter filter = new SearchFilter("2", "level", SearchFilter.ConditionType.eq);
+        SearchFilter level = new SearchFilter("2", "level", SearchFilter.ConditionType.eq);
         SearchFilter isActive = new SearchFilter("1", "is_active", SearchFilter.ConditionType.eq);
         SearchFilter includeInMenu = new SearchFilter("1", "include_in_menu", SearchFilter.ConditionType.eq);
-        SearchCriteria sc1 = new SearchCriteria(filter);
-        SearchCriteria sc2 = new SearchCriteria(isActive);
-        SearchCriteria sc3 = new SearchCriteria(includeInMenu);
-        searchCriteria.add(sc1);
-        searchCriteria.add(sc2);
-        searchCriteria.add(sc3);
+        searchCriteria.add(new SearchCriteria(level));
+        searchCriteria.add(new SearchCriteria(isActive));
+        searchCriteria.add(new SearchCriteria(includeInMenu));
         String queryParams = SearchCriteria.buildAndQueryParams(searchCriteria);
         // The spinner is turned on in onStart and off in both onSuccess(String) and onError, so
         // each outcome must reset it.
@@ -124,7 +121,6 @@ public class FilterFragment extends Fragment implements Toolbar.OnMenuItemClickL
                 listCategories.setAdapter(new CategorySelectAdapter(view.getContext(), Converter.convertFromMagCategoryListToCategoryList(searchCategories.getItems()), FilterFragment.class.getSimpleName(), new CategorySelectedCallBack() {
                     @Override
                     public void onCategorySelected(Category category, int position) {
-                        List<Category> subs = new ArrayList<>();
                         List<Filter> mFilters = new ArrayList<>();
 
                         FirebaseDatabase database = FirebaseDatabase.getInstance();

@@ -36,6 +36,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchProducts;
@@ -292,7 +293,7 @@ public class HomeFragment extends Fragment {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
                             Date date = sdf.parse(flashSaleProgramObject.getEnd_date());
-                            Date startData = sdf.parse(flashSaleProgramObject.getStart_date());
+                            Date startDate = sdf.parse(flashSaleProgramObject.getStart_date());
                             Calendar calendar = Calendar.getInstance();
                             // Copies the parsed fields into a Calendar in the device's default
                             // time zone. The deprecated getYear counts from 1900, hence the +1900.
@@ -300,8 +301,8 @@ public class HomeFragment extends Fragment {
                                     date.getHours(), date.getMinutes(), date.getSeconds());
 
                             Calendar startCalendar = Calendar.getInstance();
-                            startCalendar.set(startData.getYear() + 1900, startData.getMonth(), startData.getDate(),
-                                    startData.getHours(), startData.getMinutes(), startData.getSeconds());
+                            startCalendar.set(startDate.getYear() + 1900, startDate.getMonth(), startDate.getDate(),
+                                    startDate.getHours(), startDate.getMinutes(), startDate.getSeconds());
                             boolean isAfter = calendar.after(Calendar.getInstance());
                             boolean isBefore = startCalendar.before(Calendar.getInstance());
                             Log.i(tag, "The date is : " + calendar.getTime().toGMTString() + "\n The calendar is " + Calendar.getInstance().getTime().toGMTString() + " \n " +
@@ -347,9 +348,7 @@ public class HomeFragment extends Fragment {
                             // The timer and product fetch run only for an active sale. An inactive
                             // sale hides the card even if it is within its date window.
                             if (flashSaleProgramObject.isActive()) {
-                                final FlashSale sFlash = flashSaleProgramObject;
-
-                                fetchProduct(getActivity(), sFlash.getId(), 1, true);
+                                fetchProduct(getActivity(), flashSaleProgramObject.getId(), 1, true);
                                 //Set the timer countdown
                                 if (flashTimer != null) {
                                     flashTimer.cancel();
@@ -669,12 +668,11 @@ public class HomeFragment extends Fragment {
      */
     public void fetchProduct(Context context, String cat_id, int page, boolean isFlash) {
         List<SearchCriteria> criteriaList = new ArrayList<>();
-        SearchCriteria criteria = new SearchCriteria(new SearchFilter("1", "status", SearchFilter.ConditionType.eq));
-        criteriaList.add(criteria);
+        criteriaList.add(new SearchCriteria(new SearchFilter("1", "status", SearchFilter.ConditionType.eq)));
         criteriaList.add(new SearchCriteria(new SearchFilter("" + cat_id, "category_id", SearchFilter.ConditionType.eq)));
         // The logged query uses a page size of 20, but the request below uses 8, so the log does
         // not match what is sent.
-        Log.i(tag, "The search criteria is " + SearchCriteria.buildAndQueryParams(criteriaList, 20, page));
+        Log.i(tag, "The search criteria is " + SearchCriteria.buildAndQueryParams(criteriaList, Variable.PAGE_SIZE, page));
         try {
             FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(criteriaList, 8, page)
                     , new RequestCallback() {
@@ -702,9 +700,9 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(VolleyError message) {
+                public void onError(VolleyError error) {
                     flashProgressBar.setVisibility(View.GONE);
-                    Log.i(tag, "The response string is " + message.toString());
+                    Log.i(tag, "The response string is " + error.toString());
                 }
 
                 @Override

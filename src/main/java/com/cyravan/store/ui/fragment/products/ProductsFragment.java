@@ -36,6 +36,7 @@ import com.cyravan.store.callbacks.AttributeOptionAdapterCallback;
 import com.cyravan.store.callbacks.CategorySelectedCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -132,7 +133,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
     private List<Product> productList = new ArrayList<>();
     private Category category = null;
     private String title;
-    private int PAGE_SIZE = 20;
+    private int PAGE_SIZE = Variable.PAGE_SIZE;
 
     private ProgressBar progressBar;
     private static boolean isTranslationVisible = false;
@@ -227,7 +228,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
         // A pool size of 0 for view type 0 means rows of that type are never kept for reuse, so
         // each row binds a freshly inflated view.
-        listProducts.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        listProducts.getRecycledViewPool().setMaxRecycledViews(0, Variable.RECYCLE_MAX);
         gridLayoutManager = new StaggeredGridLayoutManager(param_columnCount, StaggeredGridLayoutManager.VERTICAL);
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int testWidth = (int) (width * 0.70);
@@ -297,7 +298,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         productRecyclerViewAdapter = new MyProductRecyclerViewAdapter(view.getContext(), productList, isList);
         width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         int testWidth = (int) (width * 0.70);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(testWidth, ViewGroup.LayoutParams.MATCH_PARENT, 5);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(testWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
         params.setMargins(0, 0, -testWidth, 0);
 
         // A flash sale hides the refine drawer, forces its sale category as the only filter, loads
@@ -522,7 +523,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
         displayCategories(view.getContext(), listCategories, progressBar);
 
-        DashActivity.setToolbarHome((Toolbar) toolbar, this.getActivity());
+        DashActivity.setToolbarHome(toolbar, this.getActivity());
         toolbar.inflateMenu(R.menu.products_menu);
         final MenuItem menuItem = toolbar.getMenu().findItem(R.id.itemCart);
         View actionView = menuItem.getActionView();
@@ -546,7 +547,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        DashActivity.navView.show(1, true);
+        DashActivity.navView.show(Variable.ID_HOME, true);
         toolbar.setOnMenuItemClickListener(this);
         txtFilter.setOnClickListener(this);
         btnFilter.setOnClickListener(this);
@@ -614,11 +615,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         List<SearchCriteria> criteriaList = new ArrayList<>();
         // Requests the direct children of the current category that are active and shown in the
         // menu. These fill the refine drawer.
-        String value = mCategory.getId() + "";
-        String field = "parent_id";
-        SearchFilter.ConditionType condition = SearchFilter.ConditionType.eq;
-
-        criteriaList.add(new SearchCriteria(new SearchFilter(value, field, condition)));
+        criteriaList.add(new SearchCriteria(new SearchFilter(mCategory.getId() + "", "parent_id", SearchFilter.ConditionType.eq)));
         criteriaList.add(new SearchCriteria(new SearchFilter("1", "is_active", SearchFilter.ConditionType.eq)));
         criteriaList.add(new SearchCriteria(new SearchFilter("1", "include_in_menu", SearchFilter.ConditionType.eq)));
 
@@ -630,19 +627,18 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onSuccess(String jsonArray) {
-                Log.i(tag, "The response is " + jsonArray);
+            public void onSuccess(String response) {
+                Log.i(tag, "The response is " + response);
                 progressBar.setVisibility(View.GONE);
 
-                final CategorySearch search = new Gson().fromJson(jsonArray, CategorySearch.class);
+                final CategorySearch search = new Gson().fromJson(response, CategorySearch.class);
 
                 listCategory.setAdapter(new CategorySelectAdapter(context, Converter.convertFromMagCategoryListToCategoryList(search.getItems()), SearchFragment.class.getSimpleName(), new CategorySelectedCallBack() {
                     @Override
-                    public void onCategorySelected(Category category, int implicitPosition) {
+                    public void onCategorySelected(Category category, int position) {
                         // Choosing a category unchecks every other row and makes it the single
                         // category filter. The filter takes effect on the next refine.
-                        List<Category> mCategories = new ArrayList<>();
-                        updateListCheck(Converter.convertFromMagCategoryListToCategoryList(search.getItems()).size(), implicitPosition);
+                        updateListCheck(Converter.convertFromMagCategoryListToCategoryList(search.getItems()).size(), position);
                         filteredCategories.clear();
                         filteredCategories.add(category);
                     }
@@ -728,7 +724,6 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
 
 
         if (filteredAttributes.size() > 0) {
-            List<Integer> mOptions = new ArrayList<>();
             // Loop through the filteredAttributes and get each option selected then add as a search criteria
             for (int j = 0; j < filteredAttributes.size(); j++) { // loop through the attributes
                 List<SearchFilter> filters = new ArrayList<>();
@@ -738,7 +733,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                 SearchCriteria criteria = new SearchCriteria(filters); // The options of one attribute are ORed together in a single criteria, which is added to the criteriaList once filled
 
                 for (int i = 0; i < filteredAttributes.get(j).getFilteredOptions().size(); i++) { // loop through options of each attribute
-                    filters.add(new SearchFilter(((AttributeOption) filteredAttributes.get(j).getFilteredOptions().get(i)).getValue() + "",filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq)); // within the iteration of attribute select each option add it as ORed
+                    filters.add(new SearchFilter(filteredAttributes.get(j).getFilteredOptions().get(i).getValue() + "",filteredAttributes.get(j).getAttribute_code(), SearchFilter.ConditionType.eq)); // within the iteration of attribute select each option add it as ORed
                 }
                 criteriaList.add(criteria);
             }
@@ -776,7 +771,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
         criteriaList.add(new SearchCriteria(visibilityFilter));
 
         Log.i(tag, "The search criteria is " + SearchCriteria.buildAndQueryParams(criteriaList, size, pageNum));
-        final FetchProducts keywordSearch = new FetchProducts(context, SearchCriteria.buildAndQueryParams(criteriaList, size, pageNum),
+        final FetchProducts fetchProducts = new FetchProducts(context, SearchCriteria.buildAndQueryParams(criteriaList, size, pageNum),
                 new RequestCallback() {
 
                     @Override
@@ -794,7 +789,7 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onSuccess(String jsonArray) {
+                    public void onSuccess(String response) {
 
 
                         if (pageNum > 1) {
@@ -803,8 +798,8 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                             refreshLayout.setRefreshing(false);
                         }
 
-                        Log.i(tag, "The response string is " + jsonArray);
-                        final ProductSearch search = new Gson().fromJson(jsonArray, ProductSearch.class);
+                        Log.i(tag, "The response string is " + response);
+                        final ProductSearch search = new Gson().fromJson(response, ProductSearch.class);
                         // TOTAL is updated on every response, and the next call to search uses it
                         // to size its page.
                         TOTAL = search.getTotal_count();
@@ -860,17 +855,17 @@ public class ProductsFragment extends Fragment implements View.OnClickListener, 
                     }
                 });
 
-        keywordSearch.execute();
+        fetchProducts.execute();
 
     }
 
     /**
-     * Unchecks every row except implicitPosition. A position without a laid-out view is
+     * Unchecks every row except position. A position without a laid-out view is
      * skipped.
      */
-    public static void updateListCheck(int ListSize, int implicitPosition) {
-        for (int i = 0; i < ListSize; i++) {
-            if (i != implicitPosition) {
+    public static void updateListCheck(int size, int position) {
+        for (int i = 0; i < size; i++) {
+            if (i != position) {
                 try {
                     View itemView = listCategories.getLayoutManager().findViewByPosition(i);
                     CheckBox checkBox = itemView.findViewById(R.id.chkName);

@@ -47,6 +47,7 @@ import com.cyravan.store.callbacks.ProductSelectedCallback;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.net.SingleRequest;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchCategories;
@@ -120,7 +121,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private Category category = null;
     private int total_count = 0;
     EditText edtSearch,edtHigh,edtLow;
-    private int PAGE_SIZE = 20;
+    private int PAGE_SIZE = Variable.PAGE_SIZE;
     private static  boolean isTranslationVisible  = false;
     private boolean clicked = false;
     private String title;
@@ -183,7 +184,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         listFilteredCategories = headerView.findViewById(R.id.listFilteredCategories);
 
         // The bottom navigation is shown here and hidden again further down in this method.
-        DashActivity.navView.show(1,true);
+        DashActivity.navView.show(Variable.ID_HOME,true);
 
         listFilteredCategories.setLayoutManager(new LinearLayoutManager(view.getContext(),LinearLayoutManager.HORIZONTAL,false));
         listFiltered.setLayoutManager(new LinearLayoutManager(view.getContext(),LinearLayoutManager.HORIZONTAL,false));
@@ -210,12 +211,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         // Keeps no recycled views of type 0, so rows are always created fresh. This matters when
         // the span count switches between 1 and 2.
-        listProducts.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        listProducts.getRecycledViewPool().setMaxRecycledViews(0, Variable.RECYCLE_MAX);
 
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         listProducts.setLayoutManager(gridLayoutManager);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         listFilters.setLayoutManager(new LinearLayoutManager(view.getContext()));
         productRecyclerViewAdapter = new MyProductRecyclerViewAdapter(view.getContext(), productList,isList);
         // width is the static field and is later passed to Methods.dismissLay. The local width
@@ -626,7 +626,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onCategorySelected(final Category category, int position) {
 
-                        List<String> selectedCategories = new ArrayList<>();
                         // The list is converted again only to get its size for unchecking the
                         // other rows.
                         updateListCheck(Converter.convertFromMagCategoryListToCategoryList(categorySearch.getItems()).size(), position);
@@ -777,9 +776,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                                    if (filteredAttributes.get(i).getFilteredOptions() == null){
 
-                                       List<AttributeOption> options = new ArrayList<>();
-
-                                       filteredAttributes.get(i).setFilteredOptions(options);
+                                       filteredAttributes.get(i).setFilteredOptions(new ArrayList<>());
                                    }
 
                                    // Options are appended without a duplicate check, so tapping
@@ -1058,11 +1055,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                         for (int i = 0; i < products.size(); i++) {
 
-                            Product currentProduct = products.get(i);
                             // Items are added through Product.AddProduct rather than
                             // productList.add, so any rule about how a product enters the list is
                             // kept in one place.
-                            Product.AddProduct(productList,currentProduct);
+                            Product.AddProduct(productList,products.get(i));
                         }
                         productRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -1128,8 +1124,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 try {
 
                     // listCategories is the list displayCategories filled last.
-                    View _view = listCategories.getLayoutManager().findViewByPosition(i);
-                    CheckBox mCheckBox = _view.findViewById(R.id.chkName);
+                    View itemView = listCategories.getLayoutManager().findViewByPosition(i);
+                    CheckBox mCheckBox = itemView.findViewById(R.id.chkName);
 
                     mCheckBox.setChecked(false);
 
