@@ -25,6 +25,7 @@ import com.cyravan.store.R;
 import com.cyravan.store.callbacks.RetroCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.body.BodyCustomer;
@@ -86,7 +87,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
 
         btnSignIn.setOnClickListener(this);
         txtSignUp.setOnClickListener(this);
-        DashActivity.navView.show(4,true);
+        DashActivity.navView.show(Variable.ID_ACCOUNT,true);
     }
 
     @Override
@@ -167,7 +168,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                     // A guest cart is not the customer's: the next add builds the customer's own.
                     Cart.storeCartIDData("NONE", context);
                     Cart.storeCartQty(context, 0);
-                    DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
+                    DashActivity.navView.setCount(Variable.ID_CART, "" + Cart.getCartQty(context));
                     DashActivity.doFragmentTransaction(UserFragment.newInstance());
                 }else{
                     DesignerToast.Warning(context, context.getString(R.string.sorry_no_user), Gravity.BOTTOM, Toast.LENGTH_LONG);

@@ -22,6 +22,7 @@ import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.callbacks.RetroCallBack;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.body.BodyCustomer;
 import com.cyravan.store.request.body.BodyUser;
 import com.cyravan.store.request.post.CreateCustomer;
@@ -83,7 +84,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
         txtSignIn.setOnClickListener(this);
         btnSignUp.setOnClickListener(this);
 
-        DashActivity.navView.show(4,true);
+        DashActivity.navView.show(Variable.ID_ACCOUNT,true);
 
     }
 
@@ -181,7 +182,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener{
                 // A guest cart is not the customer's: the next add builds the customer's own.
                 Cart.storeCartIDData("NONE", context);
                 Cart.storeCartQty(context, 0);
-                DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
+                DashActivity.navView.setCount(Variable.ID_CART, "" + Cart.getCartQty(context));
                 DashActivity.doFragmentTransaction(UserFragment.newInstance());
             }
 

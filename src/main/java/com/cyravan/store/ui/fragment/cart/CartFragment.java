@@ -30,6 +30,7 @@ import com.cyravan.store.callbacks.CartItemCallBack;
 import com.cyravan.store.callbacks.RetroCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.body.BodyCustomer;
 import com.cyravan.store.request.body.BodyUser;
 import com.cyravan.store.request.delete.GuestCartItemDel;
@@ -109,7 +110,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "CART_PAGE");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, MallFragment.class.getSimpleName());
-        DashActivity.navView.show(3, true);
+        DashActivity.navView.show(Variable.ID_CART, true);
         Methods.logEvent(view.getContext(), bundle, FirebaseAnalytics.Event.SCREEN_VIEW);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -292,7 +293,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
                                 Cart.storeCartQty(context, cart.getItems_qty());
                                 Log.i(tag, "The error is " + cart.getItems_count());
-                                DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
+                                DashActivity.navView.setCount(Variable.ID_CART, "" + Cart.getCartQty(context));
                                 listProducts.setAdapter(new CartProductRecyclerViewAdapter(context, cart.getItems(), new CartItemCallBack() {
                                     @Override
                                     public void onItemAltered(CartIFullItem iFullItem) {
@@ -376,7 +377,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
                         Cart.storeCartQty(context, cart.getItems_qty());
                         Log.i(tag, "The error is " + cart.getItems_count());
-                        DashActivity.navView.setCount(3, "" + Cart.getCartQty(context));
+                        DashActivity.navView.setCount(Variable.ID_CART, "" + Cart.getCartQty(context));
                         listProducts.setAdapter(new CartProductRecyclerViewAdapter(context, cart.getItems(), new CartItemCallBack() {
                             @Override
                             public void onItemAltered(CartIFullItem iFullItem) {

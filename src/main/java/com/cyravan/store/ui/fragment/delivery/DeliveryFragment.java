@@ -27,6 +27,7 @@ import com.cyravan.store.callbacks.ShippingMethodCallBack;
 import com.cyravan.store.callbacks.TownCallBack;
 import com.cyravan.store.net.RequestCallback;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.body.BodyCustomer;
@@ -131,7 +132,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
         txtTotal = view.findViewById(R.id.txtTotal);
         // "?" marks that no total is known until a shipping method has been added to the cart.
         txtTotal.setText("?");
-        DashActivity.navView.show(3, true);
+        DashActivity.navView.show(Variable.ID_CART, true);
         // A stored cart address takes priority over the account profile. The phone is only
         // refilled from the stored address, because the profile branch does not set it.
         Address address_s = Address.getCartPreference(view.getContext());
@@ -392,7 +393,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                         DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.success), view.getContext().getString(R.string.order_placed), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
                         // Reset the cart badge to zero only after the server accepts the order.
                         Cart.storeCartQty(view.getContext(), 0);
-                        DashActivity.navView.setCount(3, "" + Cart.getCartQty(view.getContext()));
+                        DashActivity.navView.setCount(Variable.ID_CART, "" + Cart.getCartQty(view.getContext()));
                         Log.i(tag, "The response is " + response);
                         Order order = new Order();
                         order.setStatus("pending");

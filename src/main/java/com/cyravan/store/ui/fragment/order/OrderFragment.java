@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchOrders;
@@ -83,7 +84,7 @@ public class OrderFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         txtNoOrder = view.findViewById(R.id.txtNoOrders);
 
-        DashActivity.navView.show(4, true);
+        DashActivity.navView.show(Variable.ID_ACCOUNT, true);
         toolbar = view.findViewById(R.id.toolbar);
         mType = getArguments().getInt("type");
         // 1: all, 2: pending, 3: accepted, 4: terminated, 5: processing

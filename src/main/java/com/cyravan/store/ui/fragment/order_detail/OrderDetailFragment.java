@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.ui.adapter.recycle.OrderItemAdapter;
 import com.cyravan.store.util.order.Order;
 import com.google.gson.Gson;
@@ -85,7 +86,7 @@ public class OrderDetailFragment extends Fragment {
         txtFirstName = view.findViewById(R.id.txtFirstNameValue);
         toolbar = view.findViewById(R.id.toolbar);
 
-        DashActivity.navView.show(4, true);
+        DashActivity.navView.show(Variable.ID_ACCOUNT, true);
         toolbar.setTitle(R.string.order_detail);
         DashActivity.setToolbarHome(toolbar, this.getActivity());
         listProducts.setLayoutManager(new LinearLayoutManager(view.getContext()));

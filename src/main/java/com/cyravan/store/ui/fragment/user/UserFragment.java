@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.raw.Methods;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.body.BodyCustomer;
 import com.cyravan.store.ui.fragment.auth.SignInFragment;
 import com.cyravan.store.ui.fragment.order.OrderFragment;
@@ -66,9 +67,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         txtConnect = view.findViewById(R.id.txtConnect);
         txtWeb = view.findViewById(R.id.txtWeb);
 
-        // Marks the fifth bottom navigation entry (index 4) as selected whenever this view is
+        // Marks the account entry of the bottom navigation as selected whenever this view is
         // built.
-        DashActivity.navView.show(4, true);
+        DashActivity.navView.show(Variable.ID_ACCOUNT, true);
         if(Methods.hasConnectedData(view.getContext())){
             // The stored customer JSON is read as a BodyCustomer wrapper and unwrapped; a missing
             // or malformed value fails here.
