@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -283,7 +284,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                                     txtTotal.setText(pricing.getTotals().getGrand_total() + " " + pricing.getTotals().getBase_currency_code());
                                     paymentMethods = pricing.getPaymentMethods();
 
-                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_added), Gravity.BOTTOM, 1);
+                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_added), Gravity.BOTTOM, Toast.LENGTH_LONG);
                                 }
 
                                 @Override
@@ -292,14 +293,14 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                                     Log.i(tag, "The failure is " + e.toString());
                                     // Failures reuse the Success toast style with a "not added"
                                     // message.
-                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_not_added), Gravity.BOTTOM, 1);
+                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_not_added), Gravity.BOTTOM, Toast.LENGTH_LONG);
                                 }
 
                                 @Override
                                 public void onError(String error) {
                                     progressDialog.dismiss();
                                     Log.i(tag, "The error is " + error);
-                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_not_added), Gravity.BOTTOM, 1);
+                                    DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.shipment_method_not_added), Gravity.BOTTOM, Toast.LENGTH_LONG);
                                 }
 
                                 @Override
@@ -310,11 +311,11 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                         }
                     }).show(DashActivity.universalMan, DeliveryMethodDialog.class.getSimpleName());
                 } else {
-                    DesignerToast.Warning(view.getContext(), getString(R.string.please_tell_us_which_neighborhood), Gravity.BOTTOM, 1);
+                    DesignerToast.Warning(view.getContext(), getString(R.string.please_tell_us_which_neighborhood), Gravity.BOTTOM, Toast.LENGTH_LONG);
                     edtStreet.requestFocus();
                 }
             } else {
-                DesignerToast.Warning(view.getContext(), getString(R.string.please_select_town_or_reload_methods), Gravity.BOTTOM, 1);
+                DesignerToast.Warning(view.getContext(), getString(R.string.please_select_town_or_reload_methods), Gravity.BOTTOM, Toast.LENGTH_LONG);
             }
         } else if (view == txtReloadMethods) {
             txtReloadMethods.setVisibility(View.GONE);
@@ -368,7 +369,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
             // Both an estimated address and a priced shipping method are required before an order
             // can be placed.
             if (addressShippingMethod.getAddress() == null || paymentMethods == null) {
-                DesignerToast.Warning(view.getContext(), getString(R.string.warning), getString(R.string.fill_form), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
+                DesignerToast.Warning(view.getContext(), getString(R.string.warning), getString(R.string.fill_form), Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
             } else {
                 final ProgressDialog dialog = new ProgressDialog(view.getContext());
                 dialog.setMessage(getString(R.string.placing_my_order));
@@ -390,7 +391,7 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(String response) {
                         dialog.dismiss();
-                        DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.success), view.getContext().getString(R.string.order_placed), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
+                        DesignerToast.Success(view.getContext(), view.getContext().getString(R.string.success), view.getContext().getString(R.string.order_placed), Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
                         // Reset the cart badge to zero only after the server accepts the order.
                         Cart.storeCartQty(view.getContext(), 0);
                         DashActivity.navView.setCount(Variable.ID_CART, "" + Cart.getCartQty(view.getContext()));
@@ -415,14 +416,14 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailed(Throwable e) {
                         dialog.dismiss();
-                        DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.error), view.getContext().getString(R.string.error_try_later), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
+                        DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.error), view.getContext().getString(R.string.error_try_later), Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
                         Log.i(tag, "The retrofit has failed " + e.toString());
                     }
 
                     @Override
                     public void onError(String error) {
                         dialog.dismiss();
-                        DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.error), view.getContext().getString(R.string.err_contact_us), Gravity.BOTTOM, 1, DesignerToast.STYLE_DARK);
+                        DesignerToast.Error(view.getContext(), view.getContext().getString(R.string.error), view.getContext().getString(R.string.err_contact_us), Gravity.BOTTOM, Toast.LENGTH_LONG, DesignerToast.STYLE_DARK);
                         Log.i(tag, "The retrofit has error " + error);
                     }
 
@@ -596,10 +597,10 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                 // The server answers with the literal text "true" on success. Any other body is
                 // shown as a warning.
                 if(response.equalsIgnoreCase("true")){
-                    DesignerToast.Success(context,context.getString(R.string.coupon_code_added),Gravity.TOP,1);
+                    DesignerToast.Success(context,context.getString(R.string.coupon_code_added),Gravity.TOP,Toast.LENGTH_LONG);
 
                 }else {
-                    DesignerToast.Warning(context,context.getString(R.string.could_perform_action),Gravity.TOP,1);
+                    DesignerToast.Warning(context,context.getString(R.string.could_perform_action),Gravity.TOP,Toast.LENGTH_LONG);
                 }
                 progressDialog.dismiss();
 
@@ -608,14 +609,14 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailed(Throwable e) {
-                DesignerToast.Error(context,context.getString(R.string.could_perform_action),Gravity.TOP,1);
+                DesignerToast.Error(context,context.getString(R.string.could_perform_action),Gravity.TOP,Toast.LENGTH_LONG);
 
                 progressDialog.dismiss();
             }
 
             @Override
             public void onError(String error) {
-                DesignerToast.Error(context,context.getString(R.string.could_perform_action),Gravity.TOP,1);
+                DesignerToast.Error(context,context.getString(R.string.could_perform_action),Gravity.TOP,Toast.LENGTH_LONG);
 
                 progressDialog.dismiss();
             }
@@ -639,17 +640,17 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                     return true;
                 } else {
                     edtPhone.requestFocus();
-                    DesignerToast.Warning(context, getString(R.string.phone_lacking), Gravity.BOTTOM, 0);
+                    DesignerToast.Warning(context, getString(R.string.phone_lacking), Gravity.BOTTOM, Toast.LENGTH_SHORT);
                     return false;
                 }
             } else {
                 edtMail.requestFocus();
-                DesignerToast.Warning(context, getString(R.string.email_lacking), Gravity.BOTTOM, 0);
+                DesignerToast.Warning(context, getString(R.string.email_lacking), Gravity.BOTTOM, Toast.LENGTH_SHORT);
                 return false;
             }
         } else {
             edtName.requestFocus();
-            DesignerToast.Warning(context, getString(R.string.name_lacking), Gravity.BOTTOM, 0);
+            DesignerToast.Warning(context, getString(R.string.name_lacking), Gravity.BOTTOM, Toast.LENGTH_SHORT);
             return false;
 
         }
