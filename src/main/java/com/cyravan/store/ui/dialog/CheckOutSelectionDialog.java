@@ -42,10 +42,10 @@ public class CheckOutSelectionDialog extends DialogFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        btnConnect=(Button)view.findViewById(R.id.btnConnect);
-        btnContinue=(Button)view.findViewById(R.id.btnContinue);
-        btnCreateAcc=(Button)view.findViewById(R.id.btnCreateAcc);
-        imgClose=(ImageView)view.findViewById(R.id.imgClose);
+        btnConnect=view.findViewById(R.id.btnConnect);
+        btnContinue=view.findViewById(R.id.btnContinue);
+        btnCreateAcc=view.findViewById(R.id.btnCreateAcc);
+        imgClose=view.findViewById(R.id.imgClose);
         btnCreateAcc.setOnClickListener(this);
         imgClose.setOnClickListener(this);
         btnContinue.setOnClickListener(this);

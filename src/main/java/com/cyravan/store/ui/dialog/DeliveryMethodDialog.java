@@ -50,7 +50,7 @@ public class DeliveryMethodDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listMethods=(RecyclerView)view.findViewById(R.id.listMethod);
+        listMethods=view.findViewById(R.id.listMethod);
         listMethods.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // Wraps the caller's callback so every selection also dismisses the dialog; the caller's
         // callback runs before dismiss.

@@ -48,8 +48,8 @@ public class DescriptionDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        txtDescription=(TextView)view.findViewById(R.id.txtDescription);
-        imgClose=(ImageView)view.findViewById(R.id.imgClose);
+        txtDescription=view.findViewById(R.id.txtDescription);
+        imgClose=view.findViewById(R.id.imgClose);
         string = getArguments().getString("string");
         // The flag overload of Html.fromHtml exists only from API 24 (N); older devices use the
         // single-argument form.

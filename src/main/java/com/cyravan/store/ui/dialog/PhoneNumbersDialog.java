@@ -40,7 +40,7 @@ public class PhoneNumbersDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listPhones=(RecyclerView)view.findViewById(R.id.listContacts);
+        listPhones=view.findViewById(R.id.listContacts);
         listPhones.setLayoutManager(new LinearLayoutManager(view.getContext()));
         // The contact list is built in code here, with a single entry.
         List<Contact> contacts = new ArrayList<>();

@@ -56,8 +56,8 @@ public class RegionDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listRegions=(RecyclerView)view.findViewById(R.id.listRegions);
-        progress=(ProgressBar)view.findViewById(R.id.progress);
+        listRegions=view.findViewById(R.id.listRegions);
+        progress=view.findViewById(R.id.progress);
         // The request starts every time the view is created, so recreating the view fetches again.
         FetchRegions fetchRegions = new FetchRegions(view.getContext(), new RequestCallback() {
             @Override

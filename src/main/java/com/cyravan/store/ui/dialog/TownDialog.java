@@ -68,9 +68,9 @@ public class TownDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edtSearch=(EditText)view.findViewById(R.id.edtSearch);
-        listTown=(RecyclerView)view.findViewById(R.id.listTown);
-        refreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipeRefresh);
+        edtSearch=view.findViewById(R.id.edtSearch);
+        listTown=view.findViewById(R.id.listTown);
+        refreshLayout=view.findViewById(R.id.swipeRefresh);
         // One load runs at once on view creation, and each swipe-refresh repeats the same request.
         fetchTown(view.getContext());
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
