@@ -113,7 +113,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
                     public void onSuccess(String response) {
                         Log.i(tag, "The token was received");
                         Methods.storeUserTokenData(response, view.getContext());
-                        FetchCustomer(edtMail.getText().toString().trim(), view.getContext(), dialog);
+                        fetchCustomer(edtMail.getText().toString().trim(), view.getContext(), dialog);
 
                     }
 
@@ -139,7 +139,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    void FetchCustomer(String cusMail, final Context context, final ProgressDialog dialog){
+    void fetchCustomer(String cusMail, final Context context, final ProgressDialog dialog){
         SearchCriteria criteria = new SearchCriteria(new SearchFilter(cusMail, "email"));
         criteria.setPageNumber(1);criteria.setPageSize(1);
 

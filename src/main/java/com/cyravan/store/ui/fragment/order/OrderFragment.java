@@ -106,14 +106,14 @@ public class OrderFragment extends Fragment {
             toolbar.setTitle(getString(R.string.processing));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // typeString must be set above before this call, because LoadOrders reads the field, not
+        // typeString must be set above before this call, because loadOrders reads the field, not
         // the argument.
-        LoadOrders(mType, view.getContext());
+        loadOrders(mType, view.getContext());
         DashActivity.setToolbarHome(toolbar, getActivity());
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                LoadOrders(mType, view.getContext());
+                loadOrders(mType, view.getContext());
             }
         });
     }
@@ -122,14 +122,14 @@ public class OrderFragment extends Fragment {
      * Needs a stored cart address to know the customer email; without one it only shows the
      * no-orders text and sends no request.
      */
-    void LoadOrders(int type, final Context context) {
+    void loadOrders(int type, final Context context) {
         final Address address = Address.getCartPreference(context);
         if (address != null) {
             List<SearchCriteria> searchCriteria = new ArrayList<>();
-            SearchCriteria searchCriteria1 = new SearchCriteria(new SearchFilter(
+            SearchCriteria emailCriteria = new SearchCriteria(new SearchFilter(
                     address.getEmail(), "customer_email"
             ));
-            searchCriteria.add(searchCriteria1);
+            searchCriteria.add(emailCriteria);
             // Type 1 adds no status filter, types 2 to 4 use "in" and type 5 uses "nin" on the
             // same comma-separated string.
             if (type > 1 && type != 5) {
@@ -144,8 +144,8 @@ public class OrderFragment extends Fragment {
 
             // Paging set on the first criterion sits alongside the 20 and 1 passed to
             // buildAndQueryParams below.
-            searchCriteria1.setPageSize(10);
-            searchCriteria1.setPageNumber(1);
+            emailCriteria.setPageSize(10);
+            emailCriteria.setPageNumber(1);
 
             FetchOrders fetchOrders = new FetchOrders(context,
                     SearchCriteria.buildAndQueryParams(searchCriteria, 20, 1), new RequestCallback() {
