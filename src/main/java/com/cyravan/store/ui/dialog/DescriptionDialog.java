@@ -21,7 +21,7 @@ public class DescriptionDialog extends DialogFragment {
     private String tag = DescriptionDialog.class.getSimpleName();
     TextView txtDescription;
     ImageView imgClose;
-    String string;
+    String description;
 
     public DescriptionDialog() {
     }
@@ -30,10 +30,10 @@ public class DescriptionDialog extends DialogFragment {
      * The text is also kept in the arguments, so a fragment recreated through the empty
      * constructor shows it again.
      */
-    public DescriptionDialog(String string){
-        this.string=string;
+    public DescriptionDialog(String description){
+        this.description=description;
         Bundle args = new Bundle();
-        args.putString("string", string);
+        args.putString("string", description);
         setArguments(args);
 
     }
@@ -50,13 +50,13 @@ public class DescriptionDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         txtDescription=view.findViewById(R.id.txtDescription);
         imgClose=view.findViewById(R.id.imgClose);
-        string = getArguments().getString("string");
+        description = getArguments().getString("string");
         // The flag overload of Html.fromHtml exists only from API 24 (N); older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtDescription.setText(Html.fromHtml(string,Html.FROM_HTML_MODE_COMPACT));
+            txtDescription.setText(Html.fromHtml(description,Html.FROM_HTML_MODE_COMPACT));
         } else {
-            txtDescription.setText(Html.fromHtml(string));
+            txtDescription.setText(Html.fromHtml(description));
         }
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override

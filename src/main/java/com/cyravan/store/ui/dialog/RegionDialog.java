@@ -66,12 +66,12 @@ public class RegionDialog extends DialogFragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 progress.setVisibility(View.GONE);
-                Log.i(tag,"The response is "+string);
+                Log.i(tag,"The response is "+response);
                 // The response is parsed as a single Country, and its available regions feed the
                 // list.
-                Country country = new Gson().fromJson(string, Country.class);
+                Country country = new Gson().fromJson(response, Country.class);
                 // No layout manager is set in code here, so the list relies on one set in the
                 // layout to show its rows.
                 listRegions.setAdapter(new RegionAdapter(view.getContext(), country.getAvailable_regions(), new RegionSelectedCallBack() {

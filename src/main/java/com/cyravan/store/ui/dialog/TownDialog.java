@@ -92,15 +92,15 @@ public class TownDialog extends DialogFragment {
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
 
-                Log.i(tag, "the response is " + string);
+                Log.i(tag, "the response is " + response);
                 refreshLayout.setRefreshing(false);
                 // The TypeToken keeps the generic List<Town> type so Gson builds Town objects
                 // instead of maps.
                 Type type = new TypeToken<List<Town>>() {
                 }.getType();
-                final List<Town> towns = new Gson().fromJson(string, type);
+                final List<Town> towns = new Gson().fromJson(response, type);
                 listTown.setLayoutManager(new LinearLayoutManager(context));
                 listTown.setAdapter(new TownAdapter(context, towns, new TownCallBack() {
                     @Override

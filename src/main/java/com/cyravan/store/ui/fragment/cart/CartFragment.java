@@ -155,7 +155,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(JSONObject deliveryResult) {
+            public void onSuccess(JSONObject object) {
 
             }
 
@@ -269,7 +269,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onSuccess(JSONObject deliveryResult) {
+                        public void onSuccess(JSONObject object) {
 
                         }
 
@@ -353,7 +353,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(JSONObject deliveryResult) {
+                public void onSuccess(JSONObject object) {
 
                 }
 

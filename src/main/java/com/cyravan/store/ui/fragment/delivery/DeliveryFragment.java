@@ -136,12 +136,12 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
         DashActivity.navView.show(Variable.ID_CART, true);
         // A stored cart address takes priority over the account profile. The phone is only
         // refilled from the stored address, because the profile branch does not set it.
-        Address address_s = Address.getCartPreference(view.getContext());
-        if (address_s != null) {
-            edtName.setText(address_s.getFirstname());
-            edtLastName.setText(address_s.getLastname());
-            edtMail.setText(address_s.getEmail());
-            edtPhone.setText(address_s.getTelephone());
+        Address storedAddress = Address.getCartPreference(view.getContext());
+        if (storedAddress != null) {
+            edtName.setText(storedAddress.getFirstname());
+            edtLastName.setText(storedAddress.getLastname());
+            edtMail.setText(storedAddress.getEmail());
+            edtPhone.setText(storedAddress.getTelephone());
         } else {
             // The profile branch parses stored customer JSON and assumes both it and getCustomer()
             // are non-null whenever connected data is present.
@@ -524,18 +524,18 @@ public class DeliveryFragment extends Fragment implements View.OnClickListener {
                 }
             }).execute();
         } else if(view == btnValidateSellerCode) {
-            String carId;
+            String cartId;
             // A logged-in user takes the cart id from the stored cart JSON. A guest uses the
             // stored cart id string.
             if(Methods.hasConnectedData(view.getContext())){
                 Gson gson = new Gson();
                 Cart cart = gson.fromJson(Cart.getCartData(view.getContext()),Cart.class);
-                carId =""+cart.getId();
+                cartId =""+cart.getId();
 
             }else {
-                carId = Cart.getCartIDData(view.getContext());
+                cartId = Cart.getCartIDData(view.getContext());
             }
-            new AssignSellerCode(view.getContext(), carId,edtSellerCode.getText().toString().trim(), new RetroCallBack() {
+            new AssignSellerCode(view.getContext(), cartId,edtSellerCode.getText().toString().trim(), new RetroCallBack() {
                 @Override
                 public void onSuccess(String response) {
                     // Hide the progress bar and show the result
