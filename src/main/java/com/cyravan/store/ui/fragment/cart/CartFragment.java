@@ -425,8 +425,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 DashActivity.doFragmentTransaction(DeliveryFragment.newInstance());
             } else {
                 // Let the user select a checkout option
-                CheckOutSelectionDialog checkOutBottomSheet = new CheckOutSelectionDialog();
-                checkOutBottomSheet.show(getChildFragmentManager(), CheckOutSelectionDialog.class.getSimpleName());
+                new CheckOutSelectionDialog().show(getChildFragmentManager(), CheckOutSelectionDialog.class.getSimpleName());
             }
 
         }
