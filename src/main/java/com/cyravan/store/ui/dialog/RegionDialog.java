@@ -56,8 +56,8 @@ public class RegionDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listRegions=(RecyclerView)view.findViewById(R.id.listRegions);
-        progress=(ProgressBar)view.findViewById(R.id.progress);
+        listRegions=view.findViewById(R.id.listRegions);
+        progress=view.findViewById(R.id.progress);
         // The request starts every time the view is created, so recreating the view fetches again.
         FetchRegions fetchRegions = new FetchRegions(view.getContext(), new RequestCallback() {
             @Override
@@ -66,12 +66,12 @@ public class RegionDialog extends DialogFragment implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 progress.setVisibility(View.GONE);
-                Log.i(tag,"The response is "+string);
+                Log.i(tag,"The response is "+response);
                 // The response is parsed as a single Country, and its available regions feed the
                 // list.
-                Country country = new Gson().fromJson(string, Country.class);
+                Country country = new Gson().fromJson(response, Country.class);
                 // No layout manager is set in code here, so the list relies on one set in the
                 // layout to show its rows.
                 listRegions.setAdapter(new RegionAdapter(view.getContext(), country.getAvailable_regions(), new RegionSelectedCallBack() {

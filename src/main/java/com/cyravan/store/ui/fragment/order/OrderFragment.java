@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.cyravan.store.DashActivity;
 import com.cyravan.store.R;
 import com.cyravan.store.net.RequestCallback;
+import com.cyravan.store.raw.Variable;
 import com.cyravan.store.request.SearchCriteria;
 import com.cyravan.store.request.SearchFilter;
 import com.cyravan.store.request.fetch.FetchOrders;
@@ -83,7 +84,7 @@ public class OrderFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.swipeRefresh);
         txtNoOrder = view.findViewById(R.id.txtNoOrders);
 
-        DashActivity.navView.show(4, true);
+        DashActivity.navView.show(Variable.ID_ACCOUNT, true);
         toolbar = view.findViewById(R.id.toolbar);
         mType = getArguments().getInt("type");
         // 1: all, 2: pending, 3: accepted, 4: terminated, 5: processing
@@ -105,14 +106,14 @@ public class OrderFragment extends Fragment {
             toolbar.setTitle(getString(R.string.processing));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // typeString must be set above before this call, because LoadOrders reads the field, not
+        // typeString must be set above before this call, because loadOrders reads the field, not
         // the argument.
-        LoadOrders(mType, view.getContext());
+        loadOrders(mType, view.getContext());
         DashActivity.setToolbarHome(toolbar, getActivity());
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                LoadOrders(mType, view.getContext());
+                loadOrders(mType, view.getContext());
             }
         });
     }
@@ -121,14 +122,14 @@ public class OrderFragment extends Fragment {
      * Needs a stored cart address to know the customer email; without one it only shows the
      * no-orders text and sends no request.
      */
-    void LoadOrders(int type, final Context context) {
+    void loadOrders(int type, final Context context) {
         final Address address = Address.getCartPreference(context);
         if (address != null) {
             List<SearchCriteria> searchCriteria = new ArrayList<>();
-            SearchCriteria searchCriteria1 = new SearchCriteria(new SearchFilter(
+            SearchCriteria emailCriteria = new SearchCriteria(new SearchFilter(
                     address.getEmail(), "customer_email"
             ));
-            searchCriteria.add(searchCriteria1);
+            searchCriteria.add(emailCriteria);
             // Type 1 adds no status filter, types 2 to 4 use "in" and type 5 uses "nin" on the
             // same comma-separated string.
             if (type > 1 && type != 5) {
@@ -143,8 +144,8 @@ public class OrderFragment extends Fragment {
 
             // Paging set on the first criterion sits alongside the 20 and 1 passed to
             // buildAndQueryParams below.
-            searchCriteria1.setPageSize(10);
-            searchCriteria1.setPageNumber(1);
+            emailCriteria.setPageSize(10);
+            emailCriteria.setPageNumber(1);
 
             FetchOrders fetchOrders = new FetchOrders(context,
                     SearchCriteria.buildAndQueryParams(searchCriteria, 20, 1), new RequestCallback() {
