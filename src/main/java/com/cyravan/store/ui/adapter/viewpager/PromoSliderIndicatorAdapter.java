@@ -117,8 +117,8 @@ public int getItemPosition(Object object) {
                             int redValue = Color.red(color);
                             int blueValue = Color.blue(color);
                             int greenValue = Color.green(color);
-                            // When hasTwoLightChannels holds, each channel above 150 is replaced by a fixed
-                            // darker value; for example (255, 255, 100) becomes (27, 39, 100).
+                            // When hasTwoLightChannels holds, each channel above 150 is replaced by a
+                            // fixed darker value; for example (255, 255, 100) becomes (27, 39, 100).
                             if (Methods.hasTwoLightChannels(redValue, greenValue, blueValue)) {
                                 if (redValue > 150) {
                                     redValue = 27;
