@@ -96,14 +96,17 @@ public class ShopFragmentTest {
         end.invoke(circle.get(refresh));
         assertTrue(Host.until(() -> !refresh.isRefreshing(), 5000));
         assertEquals(4, products.getAdapter().getItemCount());
+        // The pull's own drag on the short list may ask a page too; let it finish first.
+        Host.settle(1000);
+        Field page = ShopFragment.class.getDeclaredField("PAGE_NUM");
+        page.setAccessible(true);
+        int before = page.getInt(null);
 
         // A fling stopped by a touch at the bottom: two scroll states while the page loads.
         products.scrollBy(0, 20000);
         products.smoothScrollBy(0, 100);
         products.stopScroll();
         Host.settle(1000);
-        Field page = ShopFragment.class.getDeclaredField("PAGE_NUM");
-        page.setAccessible(true);
-        assertEquals(2, page.getInt(null));
+        assertEquals(before + 1, page.getInt(null));
     }
 }
