@@ -106,7 +106,8 @@ public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             int nGreen = Color.green(color);
                             int nBlue = Color.blue(color);
                             // Channels above 150 are replaced by fixed values only when
-                            // hasTwoLightChannels holds; modifiedColor is computed but not used afterwards.
+                            // hasTwoLightChannels holds; modifiedColor is computed but not used
+                            // afterwards.
                             if (Methods.hasTwoLightChannels(nRed, nGreen, nBlue)) {
                                 int modifiedNRed = nRed;
                                 int modifiedNGreen = nGreen;

@@ -15,8 +15,8 @@ import com.cyravan.store.util.ShippingMethod;
 import java.util.List;
 
 /**
- * Lists shipping methods and hands the tapped one to the callback; the
- * list is kept by reference, not copied.
+ * Lists shipping methods and hands the tapped one to the callback; the list is kept by reference,
+ * not copied.
  */
 public class ShippingMethodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -63,8 +63,8 @@ public class VariationDataAdapter extends RecyclerView.Adapter<RecyclerView.View
         final Variation.VariationData item = variations.get(position);
         final VariationDataViewHolder itemHolder = (VariationDataViewHolder) holder;
 
-        // The same query, filtered on attribute_id equal to attributeId, runs on every bind, including
-        // each time a recycled row scrolls back into view.
+        // The same query, filtered on attribute_id equal to attributeId, runs on every bind,
+        // including each time a recycled row scrolls back into view.
         SearchCriteria criteria = new SearchCriteria(new SearchFilter(attributeId,
                 "attribute_id"));
         // Only the first match is read below, so one page of one item is enough.
