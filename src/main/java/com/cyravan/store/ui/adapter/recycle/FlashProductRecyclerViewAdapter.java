@@ -138,9 +138,15 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 @Override
                 public void onSuccess(String s) {
                     // The product is looked up again, as the list may have changed meanwhile, and
-                    // the holder is written only while it still shows it.
-                    final int at = productList.indexOf(item);
-                    final boolean shown = at >= 0 && itemHolder.getBindingAdapterPosition() == at;
+                    // the holder is written only while it still shows it. An earlier reply for a
+                    // rebind may already have put it in the list: then it stands, under its SKU,
+                    // at the position that this holder shows.
+                    int at = productList.indexOf(item);
+                    final int bound = itemHolder.getBindingAdapterPosition();
+                    if (at < 0 && bound >= 0 && item.getSku().equals(productList.get(bound).getSku())) {
+                        at = bound;
+                    }
+                    final boolean shown = at >= 0 && bound == at;
                     if (shown) {
                         itemHolder.containerAnimation.setVisibility(View.GONE);
                         itemHolder.cardContainer.setVisibility(View.VISIBLE);
@@ -149,8 +155,9 @@ public class FlashProductRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
 
                     final Product itemFetch = Converter.convertFromMagProductToProduct(new Gson().fromJson(s, MagentoProduct.class));
-                    // The fetched product replaces the partial one wherever it now is. Later binds
-                    // of this position then find a stock item and skip the network fetch.
+                    // The fetched product replaces the partial one, or an earlier reply's, wherever
+                    // it now is. Later binds of this position then find a stock item and skip the
+                    // network fetch, and the children's reply finds it.
                     if (at >= 0) {
                         productList.set(at, itemFetch);
                     }

@@ -146,9 +146,15 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onSuccess(String response) {
                     // The product is looked up again, as the list may have changed meanwhile, and
-                    // the holder is written only while it still shows it.
-                    final int at = productList.indexOf(item);
-                    final boolean shown = at >= 0 && itemHolder.getBindingAdapterPosition() == at;
+                    // the holder is written only while it still shows it. An earlier reply for a
+                    // rebind may already have put it in the list: then it stands, under its SKU,
+                    // at the position that this holder shows.
+                    int at = productList.indexOf(item);
+                    final int bound = itemHolder.getBindingAdapterPosition();
+                    if (at < 0 && bound >= 0 && item.getSku().equals(productList.get(bound).getSku())) {
+                        at = bound;
+                    }
+                    final boolean shown = at >= 0 && bound == at;
                     // Takes down the shimmer placeholder that onStart put up, then shows the card.
                     if (shown) {
                         itemHolder.containerAnimation.setVisibility(View.GONE);
@@ -158,9 +164,10 @@ public class MyProductRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     final Product itemFetch = Converter.convertFromMagProductToProduct(new Gson().fromJson(response, MagentoProduct.class));
 
 
-                    // Puts the full product in place of the partial one, so later binds of this
-                    // position go straight to populateViewHolder without a new fetch. A product
-                    // no longer in the list is left out.
+                    // Puts the full product in place of the partial one or of an earlier reply's,
+                    // so later binds of this position go straight to populateViewHolder without a
+                    // new fetch and the children's reply finds it. A product no longer in the list
+                    // is left out.
                     if (at >= 0) {
                         productList.set(at, itemFetch);
                     }

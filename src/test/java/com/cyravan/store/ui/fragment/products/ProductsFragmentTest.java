@@ -32,6 +32,7 @@ import com.cyravan.store.ui.fragment.category.CategoryFragment;
 import com.cyravan.store.ui.fragment.search.SearchFragment;
 import com.cyravan.store.util.Category;
 import com.cyravan.store.util.FlashSale;
+import com.cyravan.store.util.Product;
 import com.cyravan.store.util.cart.Cart;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -168,6 +169,35 @@ public class ProductsFragmentTest {
         products.smoothScrollBy(0, 5000);
         Host.settle(1000);
         assertTrue(shows(products, ELECTRONICS));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowBoundAgainBeforeItsProductArrivesIsFilledOnTheNewHolder() throws Exception {
+        DashActivity activity = openElectronics();
+        RecyclerView products = view(activity).findViewById(R.id.listProducts);
+        assertTrue(Host.until(() -> shows(products, ELECTRONICS), 5000));
+        RecyclerView.ViewHolder first = products.getChildViewHolder(row(products, 1));
+        RecyclerView.ViewHolder second = products.getChildViewHolder(row(products, 0));
+        String name = text(second.itemView, R.id.txtName);
+        String price = text(second.itemView, R.id.txtPrice);
+        // Row 0 holds a partial product again, as a page's reply leaves it.
+        Field field = ProductsFragment.class.getDeclaredField("productList");
+        field.setAccessible(true);
+        List<Product> list = (List<Product>) field.get(shown(activity));
+        Product partial = new Gson().fromJson(new Gson().toJson(list.get(0)), Product.class);
+        partial.getExtensionAttribute().setStock_item(null);
+        list.set(0, partial);
+
+        // Bound to a first holder, then, while its reply waits in the main looper's queue, to a
+        // second one before any reply is delivered.
+        products.getAdapter().onBindViewHolder(first, 0);
+        Thread.sleep(500);
+        products.getAdapter().onBindViewHolder(second, 0);
+        View card = second.itemView.findViewById(R.id.cardContainer);
+        assertTrue(Host.until(() -> card.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(name, text(second.itemView, R.id.txtName));
+        assertEquals(price, text(second.itemView, R.id.txtPrice));
     }
 
     @Test
