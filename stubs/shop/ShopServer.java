@@ -834,10 +834,13 @@ public class ShopServer {
     private JsonElement sellerCode(Quote q, JsonObject body) {
         JsonElement attrs = body.get("order_custom_attributes");
         JsonElement text = attrs != null && attrs.isJsonObject() ? attrs.getAsJsonObject().get("order_custom_attributes") : attrs;
-        // The attributes are a JSON text, read back as {"before-shipping-address-fields":{"seller_code":...}}.
+        // The attributes are a JSON text, read back as {"before-shipping-address-fields":{"seller_code":...}};
+        // a missing or empty code is refused.
         try {
-            q.sellerCode = JsonParser.parseString(text.getAsString()).getAsJsonObject()
+            String code = JsonParser.parseString(text.getAsString()).getAsJsonObject()
                     .getAsJsonObject("before-shipping-address-fields").get("seller_code").getAsString();
+            if (code.isBlank()) throw new IllegalArgumentException("empty seller_code");
+            q.sellerCode = code;
         } catch (RuntimeException e) {
             throw fail(400, "\"%fieldName\" is required. Enter and try again.", "seller_code");
         }
